@@ -1,0 +1,74 @@
+package com.valrenia.sdk.audio;
+
+import com.valrenia.sdk.engine.AirEngine;
+import com.valrenia.sdk.util.Utils;
+
+public class StreamData
+{
+	private static final int WAVE_TIME_MIN = 300;
+	private static final int WAVE_VALUE_GAP = 5;
+	private static final int WAVE_VOLUME_MIN = -25;
+	private static final int WAVE_VOLUME_MAX = 10;
+	private static StreamDataWaveListener waveListener = null;
+	private static int waveValue = -1;
+	private static long waveTime = 0;
+
+	public byte[] audioData = null;
+	public int audioDataLen = 0;
+
+	public static void computeWaveVolumeReset(StreamDataWaveListener listener)
+	{
+		waveListener = listener;
+	}
+
+	public static int computeWaveVolume(byte[] buf)
+	{
+		int value = 0;
+		if (waveListener != null && buf != null)
+		{
+			// Wave updates are sent only when a listener is set; otherwise 0 is returned. An empty
+			// non-null buf would divide by zero below.
+			long now = Utils.getCurrentTimeInMillis();
+			int sum = 0;
+			for (int i = 0; i < buf.length; i++)
+			{
+				sum += -buf[i];
+			}
+			int average = sum / buf.length;
+			if (average >= WAVE_VOLUME_MIN)
+			{
+				// offset is computed but not used; the value below works on the raw average
+				int offset = average - WAVE_VOLUME_MIN;
+			}
+			// Averages above WAVE_VOLUME_MAX are replaced by 35, so value becomes 350; below that
+			// the average is scaled by 10, e.g. 4 gives 40.
+			value = (average > WAVE_VOLUME_MAX) ? (WAVE_VOLUME_MAX + (-WAVE_VOLUME_MIN)) : average;
+			value = value * 100 / WAVE_VOLUME_MAX;
+			// Changes smaller than WAVE_VALUE_GAP in either direction are not reported.
+			if ((waveValue - value) < WAVE_VALUE_GAP && (value - waveValue) < WAVE_VALUE_GAP)
+				return value;
+			// At most one report per WAVE_TIME_MIN milliseconds; the stored value stays unchanged
+			// when throttled.
+			if ((now - waveTime) < WAVE_TIME_MIN)
+				return value;
+			waveValue = value;
+			waveTime = now;
+			// The value goes out through the engine message queue rather than straight to the
+			// listener.
+			AirEngine.SendMessage(171, value, null);
+		}
+		return value;
+	}
+
+	/**
+	 * Delivers a wave value to whichever listener is currently registered, if any.
+	 */
+	public static void computeWaveVolumeListener(int value)
+	{
+		if (waveListener != null)
+		{
+			waveListener.onAudioDataWaveChange(value);
+		}
+	}
+
+}
