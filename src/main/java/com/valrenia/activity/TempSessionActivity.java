@@ -308,8 +308,9 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
     }
 
     /**
-     * All SDK listeners point at this activity while it is in front. adapterMember is never
-     * assigned in the shown code, so the contact listener is set to null here.
+     * All SDK listeners point at this activity while it is in front. The contact listener gets
+     * the member adapter of the previous resume (null on the first), as it is set before the
+     * adapter is recreated below.
      */
     private void doInit()
     {
@@ -325,8 +326,9 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
 
         // The member list adapter is recreated on each resume and filled from the session's full
         // member list.
-        adapterSession = new AdapterSession(mContext);
+        adapterMember = adapterSession = new AdapterSession(mContext);
         lvMember.setAdapter(adapterSession);
+        lvMember.setOnItemClickListener(this);
         if (session != null)
         {
 
@@ -563,7 +565,7 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
             case R.id.talk_btn_session_call:
                 callAddMember();
                 vAdd.setVisibility(View.GONE);
-                btnTalk.setVisibility(View.VISIBLE);
+                btnTalk.setVisibility(ModelConfig.pttButtonVisibility);
                 break;
             case R.id.talk_menu_right_button:
             {
@@ -1275,7 +1277,7 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
                 // The camera key on release switches the audio mode, like the ear button.
                 if (event.getAction() == KeyEvent.ACTION_UP)
                 {
-                    Util.setMode(this);
+                    soundEarSet();
                 }
             }
             // Every key but the PTT key still goes to the default dispatch, including a second
@@ -1372,7 +1374,7 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
         pwImage.setFocusable(true);
         pwImage.setBackgroundDrawable(new BitmapDrawable());
 
-        pwImage.showAtLocation(findViewById(R.id.bottom_pannel), Gravity.CENTER, 0, 0);
+        pwImage.showAtLocation((View) findViewById(R.id.bottom_pannel), Gravity.CENTER, 0, 0);
 
         // Dismissing the image popup detaches and recycles the bitmap. Each shown bitmap must be
         // one made just for this popup.
@@ -1741,8 +1743,8 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
     }
 
     /**
-     * Headset keys act only in session state 2. Key code 1 toggles talk with a click. Other keys
-     * talk while held, after the media button receiver is re-registered.
+     * Headset keys act only in session state 2. Key codes 1 and 2 toggle talk with a click. Other
+     * keys talk while held. For all but 1 the media button receiver is re-registered first.
      */
     @Override
     public void onMediaKeyDown(int keyCode, KeyEvent event)
@@ -1754,7 +1756,9 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
                 if (keyCode != 1)
                 {
                     AirServices.getInstance().resisterMediaButtonAction();
-                    switch (event.getAction())
+                    if (keyCode == 2)
+                        handleSession.TalkButtonClick(session);
+                    else switch (event.getAction())
                     {
                         case KeyEvent.ACTION_DOWN:
                             handleSession.TalkRequest(session);

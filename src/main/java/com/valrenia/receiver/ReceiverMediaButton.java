@@ -60,7 +60,7 @@ public class ReceiverMediaButton extends BroadcastReceiver {
             // Every media-button broadcast is consumed here, even ones that are not the hook key,
             // so later receivers of an ordered broadcast never see it.
             abortBroadcast();
-        } else if (softLeftAction.equals(intentAction) || softLeftAction.equals(cameraAction)) {
+        } else if (softLeftAction.equals(intentAction) || cameraAction.equals(intentAction)) {
             // Without a running service nothing happens, not even unlocking the screen.
             if (AirServices.getInstance() != null) {
                 AirServices.getInstance().unlockScreen();

@@ -3,6 +3,7 @@ package com.valrenia.sdk;
 import com.valrenia.sdk.controller.AccountController;
 import com.valrenia.sdk.controller.AccountInfoController;
 import com.valrenia.sdk.controller.ChannelController;
+import com.valrenia.sdk.controller.ContactController;
 import com.valrenia.sdk.controller.MessageController;
 import com.valrenia.sdk.controller.SessionController;
 import com.valrenia.sdk.entity.AirContact;
@@ -252,6 +253,8 @@ public final class ValreniaAccount implements UserAccountListener, AccountPushLi
     public void dbProxySet(DBProxy proxy) {
         AccountController.SetDbProxy(proxy);
         ChannelController.SetDbProxy(proxy);
+        ContactController.SetDbProxy(proxy);
+        AccountInfoController.SetDbProxy(proxy);
         MessageController.SetDbProxy(proxy);
         SessionController.SetDbProxy(proxy);
     }

@@ -1,0 +1,10 @@
+package com.valrenia.sdk;
+
+/**
+ * Custom system pushes.
+ */
+public interface OnSystemListener {
+
+	void onSystemCustomPush(String ipocFrom);
+	void onSystemCustomPush(String[] param);
+}

@@ -1,0 +1,9 @@
+package com.valrenia.sdk.audio;
+
+/**
+ * Fills each buffer to play.
+ */
+public interface StreamPlayerListenr {
+
+	void onPlayDataGet(StreamData data);
+}

@@ -1,0 +1,8 @@
+package com.valrenia.sdk.engine;
+
+/**
+ * Group entry.
+ */
+public class StructGroup {
+
+}

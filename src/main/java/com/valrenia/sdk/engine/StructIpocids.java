@@ -1,0 +1,8 @@
+package com.valrenia.sdk.engine;
+
+/**
+ * Id list entry.
+ */
+public class StructIpocids {
+
+}

@@ -1,0 +1,10 @@
+package com.valrenia.sdk.engine;
+
+/**
+ * One tag.
+ */
+public class StructTag {
+
+	public String tag = "";
+
+}
