@@ -342,8 +342,8 @@ public class ShadowAirNative {
 			post(AirEngine.EVENT_MEDIA_STATE_TALK, id, null);
 		} else if (r.holder.equals(me)) {
 			post(AirEngine.EVENT_MEDIA_STATE_TALK, id, null);
-		} else if (r.type != 0) {
-			// channels queue the request, temporary calls refuse it
+		} else if (r.type != 0 && (r.queue.contains(me) || r.queue.size() < r.maxQueue)) {
+			// channels queue the request while the queue has room; full queues and temporary calls refuse it
 			if (!r.queue.contains(me))
 				r.queue.add(me);
 			post(AirEngine.EVENT_MEDIA_CHANNEL_INQUEUE_CONFIRM, id, "0");

@@ -1,0 +1,59 @@
+package com.valrenia.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+
+import com.valrenia.AppTestCase;
+import com.valrenia.R;
+import com.valrenia.activity.AccountActivity;
+import com.valrenia.activity.MainActivity;
+import com.valrenia.sdk.ValreniaAccount;
+import com.valrenia.sdk.util.IOoperate;
+import com.valrenia.services.AirServices;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+public class BootNetworkTest extends AppTestCase {
+
+	static void network(Application app, boolean up) {
+		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true,
+				up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle();
+	}
+
+	@Test
+	public void bootStartsTheServiceWhichLogsInWithTheStoredAccountOnceTheNetworkIsUp() {
+		IOoperate io = new IOoperate();
+		io.putString(AccountActivity.KEY_ID, "1001");
+		io.putString(AccountActivity.KEY_PWD, "secret1");
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		idle();
+		Intent start = shadowOf(app).getNextStartedService();
+		assertEquals("com.valrenia.services.AirServices", start.getAction());
+		Robolectric.buildService(AirServices.class, start).create();
+
+		network(app, true);
+		assertTrue(ValreniaAccount.getInstance().isAccountRunning());
+		assertEquals("1001", ValreniaAccount.getInstance().getUserId());
+
+		network(app, false);
+		assertFalse(ValreniaAccount.getInstance().isEngineRunning());
+		network(app, true);
+		assertTrue(ValreniaAccount.getInstance().isEngineRunning());
+		MainActivity main = next(openLogin(), MainActivity.class);
+		idle();
+		assertEquals(View.GONE, main.findViewById(R.id.network_tip).getVisibility());
+	}
+}
