@@ -2,11 +2,6 @@ package com.valrenia.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valrenia.R;
@@ -19,39 +14,19 @@ import java.util.Date;
  * its top shows the header; releasing it far enough starts a refresh (state 2), which lasts until
  * onRefreshComplete. The header stays the list's first row, so item positions start at 1.
  */
-public class MListView extends ListView {
-    public static final int RELEASE_TO_REFRESH = 0;
-    public static final int PULL_TO_REFRESH = 1;
-    public static final int REFRESHING = 2;
-    public static final int DONE = 3;
-    // The header moves a third of the finger's distance
-    private static final int RATIO = 3;
+public class MListView extends PullHeaderListView {
 
     public interface OnRefreshListener {
         void onRefresh();
     }
 
-    public int state = DONE;
     private OnRefreshListener refreshListener;
     private boolean isRefreshable = false;
-    private View headView;
-    private ImageView arrowImageView;
-    private View progressBar;
-    private TextView tipsTextView, lastUpdatedTextView;
-    private int headHeight;
-    private float startY = -1;
+    private TextView lastUpdatedTextView;
 
     public MListView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        headView = LayoutInflater.from(context).inflate(R.layout.m_listview_head, this, false);
-        arrowImageView = (ImageView) headView.findViewById(R.id.head_arrowImageView);
-        progressBar = headView.findViewById(R.id.head_progressBar);
-        tipsTextView = (TextView) headView.findViewById(R.id.head_tipsTextView);
+        super(context, attrs, R.layout.m_listview_head);
         lastUpdatedTextView = (TextView) headView.findViewById(R.id.head_lastUpdatedTextView);
-        headView.measure(0, 0);
-        headHeight = headView.getMeasuredHeight();
-        addHeaderView(headView, null, false);
-        changeHeaderViewByState();
     }
 
     public void setonRefreshListener(OnRefreshListener l) {
@@ -62,75 +37,21 @@ public class MListView extends ListView {
         isRefreshable = refreshable;
     }
 
+    @Override
     public void onRefreshComplete() {
-        state = DONE;
+        super.onRefreshComplete();
         lastUpdatedTextView.setText(getContext().getString(R.string.last_update) + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
-        changeHeaderViewByState();
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        if (isRefreshable && state != REFRESHING) {
-            switch (ev.getAction()) {
-                case MotionEvent.ACTION_DOWN:
-                case MotionEvent.ACTION_MOVE:
-                    if (startY < 0) {
-                        // The pull is measured only from a touch made while the list shows its top
-                        if (getFirstVisiblePosition() == 0) {
-                            startY = ev.getY();
-                        }
-                    } else {
-                        int dy = (int) (ev.getY() - startY) / RATIO;
-                        state = dy <= 0 ? DONE : (dy >= headHeight ? RELEASE_TO_REFRESH : PULL_TO_REFRESH);
-                        changeHeaderViewByState();
-                        if (state != DONE) {
-                            headView.setPadding(0, dy - headHeight, 0, 0);
-                            setSelection(0);
-                        }
-                    }
-                    break;
-                case MotionEvent.ACTION_UP:
-                case MotionEvent.ACTION_CANCEL:
-                    startY = -1;
-                    if (state == RELEASE_TO_REFRESH) {
-                        state = REFRESHING;
-                        changeHeaderViewByState();
-                        if (refreshListener != null) {
-                            refreshListener.onRefresh();
-                        }
-                    } else if (state == PULL_TO_REFRESH) {
-                        state = DONE;
-                        changeHeaderViewByState();
-                    }
-                    break;
-            }
-        }
-        return super.onTouchEvent(ev);
+    boolean isPullable() {
+        return isRefreshable;
     }
 
-    public void changeHeaderViewByState() {
-        switch (state) {
-            case RELEASE_TO_REFRESH:
-            case PULL_TO_REFRESH:
-                progressBar.setVisibility(View.GONE);
-                arrowImageView.setVisibility(View.VISIBLE);
-                // The arrow turns over once the header is pulled far enough to refresh on release
-                arrowImageView.setRotation(state == RELEASE_TO_REFRESH ? 180 : 0);
-                tipsTextView.setText(R.string.pull_refresh);
-                break;
-            case REFRESHING:
-                headView.setPadding(0, 0, 0, 0);
-                progressBar.setVisibility(View.VISIBLE);
-                arrowImageView.setVisibility(View.GONE);
-                tipsTextView.setText(R.string.requesting);
-                break;
-            case DONE:
-                headView.setPadding(0, -headHeight, 0, 0);
-                progressBar.setVisibility(View.GONE);
-                arrowImageView.setVisibility(View.VISIBLE);
-                arrowImageView.setRotation(0);
-                tipsTextView.setText(R.string.pull_refresh);
-                break;
+    @Override
+    void onPulled() {
+        if (refreshListener != null) {
+            refreshListener.onRefresh();
         }
     }
 }

@@ -2,12 +2,6 @@ package com.valrenia.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.valrenia.R;
 
@@ -16,111 +10,31 @@ import com.valrenia.R;
  * and releasing it far enough asks the listener to load more (older) rows; the header shows the
  * loading state until onRefreshComplete.
  */
-public class PullToRefreshListView extends ListView {
-    private static final int RELEASE_TO_REFRESH = 0;
-    private static final int PULL_TO_REFRESH = 1;
-    private static final int REFRESHING = 2;
-    private static final int DONE = 3;
-    // The header moves a third of the finger's distance
-    private static final int RATIO = 3;
+public class PullToRefreshListView extends PullHeaderListView {
 
     public interface OnPullToRefreshListener {
         void onPullToRefresh(int firstVisibleItem, int visibleCount);
     }
 
     private OnPullToRefreshListener refreshListener;
-    private int state = DONE;
-    private View headView;
-    private ImageView arrowImageView;
-    private View progressBar;
-    private TextView tipsTextView;
-    private int headHeight;
-    private float startY = -1;
 
     public PullToRefreshListView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        headView = LayoutInflater.from(context).inflate(R.layout.pull_to_refresh_listview_head, this, false);
-        arrowImageView = (ImageView) headView.findViewById(R.id.head_arrowImageView);
-        progressBar = headView.findViewById(R.id.head_progressBar);
-        tipsTextView = (TextView) headView.findViewById(R.id.head_tipsTextView);
-        headView.measure(0, 0);
-        headHeight = headView.getMeasuredHeight();
-        addHeaderView(headView, null, false);
-        changeHeaderViewByState();
+        super(context, attrs, R.layout.pull_to_refresh_listview_head);
     }
 
     public void setonRefreshListener(OnPullToRefreshListener l) {
         refreshListener = l;
     }
 
-    public void onRefreshComplete() {
-        state = DONE;
-        changeHeaderViewByState();
+    @Override
+    boolean isPullable() {
+        return true;
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        if (state != REFRESHING) {
-            switch (ev.getAction()) {
-                case MotionEvent.ACTION_DOWN:
-                case MotionEvent.ACTION_MOVE:
-                    if (startY < 0) {
-                        // The pull is measured only from a touch made while the list shows its top
-                        if (getFirstVisiblePosition() == 0) {
-                            startY = ev.getY();
-                        }
-                    } else {
-                        int dy = (int) (ev.getY() - startY) / RATIO;
-                        state = dy <= 0 ? DONE : (dy >= headHeight ? RELEASE_TO_REFRESH : PULL_TO_REFRESH);
-                        changeHeaderViewByState();
-                        if (state != DONE) {
-                            headView.setPadding(0, dy - headHeight, 0, 0);
-                            setSelection(0);
-                        }
-                    }
-                    break;
-                case MotionEvent.ACTION_UP:
-                case MotionEvent.ACTION_CANCEL:
-                    startY = -1;
-                    if (state == RELEASE_TO_REFRESH) {
-                        state = REFRESHING;
-                        changeHeaderViewByState();
-                        if (refreshListener != null) {
-                            refreshListener.onPullToRefresh(getFirstVisiblePosition(), getChildCount());
-                        }
-                    } else if (state == PULL_TO_REFRESH) {
-                        state = DONE;
-                        changeHeaderViewByState();
-                    }
-                    break;
-            }
-        }
-        return super.onTouchEvent(ev);
-    }
-
-    private void changeHeaderViewByState() {
-        switch (state) {
-            case RELEASE_TO_REFRESH:
-            case PULL_TO_REFRESH:
-                progressBar.setVisibility(View.GONE);
-                arrowImageView.setVisibility(View.VISIBLE);
-                // The arrow turns over once the header is pulled far enough to load on release
-                arrowImageView.setRotation(state == RELEASE_TO_REFRESH ? 180 : 0);
-                tipsTextView.setText(R.string.pull_refresh);
-                break;
-            case REFRESHING:
-                headView.setPadding(0, 0, 0, 0);
-                progressBar.setVisibility(View.VISIBLE);
-                arrowImageView.setVisibility(View.GONE);
-                tipsTextView.setText(R.string.requesting);
-                break;
-            case DONE:
-                headView.setPadding(0, -headHeight, 0, 0);
-                progressBar.setVisibility(View.GONE);
-                arrowImageView.setVisibility(View.VISIBLE);
-                arrowImageView.setRotation(0);
-                tipsTextView.setText(R.string.pull_refresh);
-                break;
+    void onPulled() {
+        if (refreshListener != null) {
+            refreshListener.onPullToRefresh(getFirstVisiblePosition(), getChildCount());
         }
     }
 }
