@@ -7,10 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +17,6 @@ import com.valrenia.sdk.engine.ShadowAirNative;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class ChannelTest extends AppTestCase {
 
@@ -33,13 +28,6 @@ public class ChannelTest extends AppTestCase {
 		return text(a.getWindow().getDecorView(), id);
 	}
 
-	static void network(Application app, boolean up) {
-		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true,
-				up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		idle();
-	}
 
 	@Test
 	public void channelListEntersChannelRetriesFailedConnectAndMenuLeavesIt() {
@@ -55,14 +43,14 @@ public class ChannelTest extends AppTestCase {
 		assertEquals("1", text(row, R.id.tv_group_msg_count));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.channel_unread).getVisibility());
 
-		network(app, false);
+		network(false);
 		channels.performItemClick(row, 0, 0);
 		idle();
 		AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Could not connect to the channel", shadowOf(failed).getMessage().toString());
 		assertFalse(main.middleView.btnTalk.isEnabled());
 
-		network(app, true);
+		network(true);
 		failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertFalse(failed.isShowing());

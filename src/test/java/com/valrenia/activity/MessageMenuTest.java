@@ -1,14 +1,10 @@
 package com.valrenia.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -36,11 +32,6 @@ public class MessageMenuTest extends AppTestCase {
 		idle();
 	}
 
-	private void network(NetworkInfo info) {
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		idle();
-	}
 
 	/** Shown rows and stored messages of C1, as body/state. */
 	private String shownAndStored() {
@@ -86,13 +77,12 @@ public class MessageMenuTest extends AppTestCase {
 		((ListView) main.findViewById(R.id.talk_lv_group)).performItemClick(null, 0, 0);
 		idle();
 		lv = (ListView) main.findViewById(R.id.lv_message);
-		NetworkInfo online = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-		network(null);
+		network(false);
 		send("lost");
 		assertEquals(0, sent().size());
 		assertEquals("[lost/5] [lost/5]", shownAndStored());
 
-		network(online);
+		network(true);
 		assertEquals(4, menu(0).getListView().getCount());
 		choose(0, "Resend");
 		assertEquals("[1001:lost]", sent().toString());

@@ -1,6 +1,5 @@
 package com.valrenia.activity;
 
-import static com.valrenia.activity.ChannelTest.network;
 import static com.valrenia.activity.ChannelTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,10 +60,10 @@ public class OwnChannelTest extends AppTestCase {
 
 		main.findViewById(R.id.talk_btn_channel_create).performClick();
 		ChannelCreateActivity create = next(main, ChannelCreateActivity.class);
-		network(app, false);
+		network(false);
 		assertEquals("Creating the channel failed", form(main, create, "Mine", 0));
 		assertFalse(create.isFinishing());
-		network(app, true);
+		network(true);
 		assertEquals("Channel created", form(main, create, null, -1));
 		assertEquals("Mine", text(row(channels, 1), R.id.talk_tv_group_name));
 
@@ -85,12 +84,12 @@ public class OwnChannelTest extends AppTestCase {
 		confirm();
 		assertEquals(2, main.middleView.adapterMember.getCount());
 
-		network(app, false);
+		network(false);
 		assertTrue(longPress(channels, 1));
 		confirm();
 		assertEquals("Deleting the channel failed", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, channels.getAdapter().getCount());
-		network(app, true);
+		network(true);
 		assertTrue(longPress(channels, 1));
 		confirm();
 		assertEquals("Channel deleted", ShadowToast.getTextOfLatestToast());

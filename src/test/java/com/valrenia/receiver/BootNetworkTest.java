@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 
 import com.valrenia.AppTestCase;
@@ -21,17 +18,9 @@ import com.valrenia.services.AirServices;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class BootNetworkTest extends AppTestCase {
 
-	static void network(Application app, boolean up) {
-		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true,
-				up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		idle();
-	}
 
 	@Test
 	public void bootStartsTheServiceWhichLogsInWithTheStoredAccountOnceTheNetworkIsUp() {
@@ -44,13 +33,13 @@ public class BootNetworkTest extends AppTestCase {
 		assertEquals("com.valrenia.services.AirServices", start.getAction());
 		Robolectric.buildService(AirServices.class, start).create();
 
-		network(app, true);
+		network(true);
 		assertTrue(ValreniaAccount.getInstance().isAccountRunning());
 		assertEquals("1001", ValreniaAccount.getInstance().getUserId());
 
-		network(app, false);
+		network(false);
 		assertFalse(ValreniaAccount.getInstance().isEngineRunning());
-		network(app, true);
+		network(true);
 		assertTrue(ValreniaAccount.getInstance().isEngineRunning());
 		MainActivity main = next(openLogin(), MainActivity.class);
 		idle();

@@ -18,10 +18,10 @@ public class NetworkTipTest extends AppTestCase {
 		MainActivity main = login("1001", "secret1");
 		TextView tip = (TextView) main.findViewById(R.id.network_tip);
 		assertEquals(View.GONE, tip.getVisibility());
-		BootNetworkTest.network(app, false);
+		network(false);
 		assertEquals(View.VISIBLE, tip.getVisibility());
 		assertEquals(app.getString(R.string.talk_network_warning), tip.getText().toString());
-		BootNetworkTest.network(app, true);
+		network(true);
 		assertEquals(View.GONE, tip.getVisibility());
 	}
 }
