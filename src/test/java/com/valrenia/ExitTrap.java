@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The app ends itself with System.exit (MainActivity.onLogout). A security manager turns that call into an
- * exception, so the test sees the exit and its status while the JVM lives on (allowed on Java 17).
+ * exception, so the test sees the exit and its status while the JVM lives on (surefire's argLine allows a security manager).
  */
 public final class ExitTrap {
 
