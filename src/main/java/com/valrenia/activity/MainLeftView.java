@@ -166,15 +166,15 @@ public class MainLeftView implements OnChannelListener, OnChannelPersonalListene
 
     /**
      * Refreshes the channel list and enters the chosen channel again when it is idle, e.g. after a
-     * temporary call or a phone call; with no channel chosen yet, the saved one is entered.
+     * temporary call or a phone call; with no channel chosen yet, the saved one is entered, after
+     * asking for the list when there is none (a boot login does not ask for it).
      */
     public void refreshConnectGroupState() {
         refreshGroupList();
         if (!ValreniaAccount.getInstance().isAccountRunning())
             return;
         if (session == null) {
-            if (adapterGroup.getCount() > 0)
-                selectSavedGroup();
+            doConnect();
         } else if (!isClosed && session.getSessionState() == 0 && !handleSession.isSessionDialogRunning()) {
             connect(session.getSessionCode());
         }

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.valrenia.AppTestCase;
 import com.valrenia.R;
 import com.valrenia.activity.AccountActivity;
 import com.valrenia.activity.MainActivity;
 import com.valrenia.sdk.ValreniaAccount;
+import com.valrenia.sdk.engine.ShadowAirNative;
 import com.valrenia.sdk.util.IOoperate;
 import com.valrenia.services.AirServices;
 
@@ -24,6 +27,7 @@ public class BootNetworkTest extends AppTestCase {
 
 	@Test
 	public void bootStartsTheServiceWhichLogsInWithTheStoredAccountOnceTheNetworkIsUp() {
+		ShadowAirNative.addChannel("C2", "Field", "1001");
 		IOoperate io = new IOoperate();
 		io.putString(AccountActivity.KEY_ID, "1001");
 		io.putString(AccountActivity.KEY_PWD, "secret1");
@@ -44,5 +48,11 @@ public class BootNetworkTest extends AppTestCase {
 		MainActivity main = next(openLogin(), MainActivity.class);
 		idle();
 		assertEquals(View.GONE, main.findViewById(R.id.network_tip).getVisibility());
+		ListView channels = (ListView) main.findViewById(R.id.talk_lv_group);
+		assertEquals(2, channels.getAdapter().getCount());
+		channels.performItemClick(channels.getAdapter().getView(1, null, channels), 1, 0);
+		idle();
+		assertEquals("Field", ((TextView) main.findViewById(R.id.tv_main_title)).getText().toString());
+		assertEquals(1, main.middleView.adapterMember.getCount());
 	}
 }
