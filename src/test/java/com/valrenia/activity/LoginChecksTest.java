@@ -10,6 +10,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.widget.EditText;
 
 import com.valrenia.AppTestCase;
 import com.valrenia.R;
@@ -58,5 +61,19 @@ public class LoginChecksTest extends AppTestCase {
 		assertEquals(app.getString(R.string.talk_login_failed_nouser), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertFalse(ValreniaAccount.getInstance().isAccountRunning());
+	}
+
+	@Test
+	public void idFieldTakesDigitsOnly() {
+		AccountActivity login = openLogin();
+		EditText id = (EditText) login.findViewById(R.id.talk_et_ipocid);
+		for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("dana1001".toCharArray()))
+			id.dispatchKeyEvent(key);
+		assertEquals("1001", id.getText().toString());
+		((EditText) login.findViewById(R.id.talk_et_ipocpwd)).setText("wrong12");
+		login.findViewById(R.id.talk_btn_login).performClick();
+		idle();
+		// The server knows the id and refuses the password: the digits reached the login, the letters did not
+		assertEquals(app.getString(R.string.talk_login_login_failed_user_or_password), ShadowToast.getTextOfLatestToast());
 	}
 }
