@@ -4,12 +4,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.KeyguardManager;
 import android.app.Service;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Binder;
@@ -138,9 +138,8 @@ public class AirServices extends Service implements OnSessionIncomingListener, O
 	public void onDestroy()
 	{
 		super.onDestroy();
-		// Only the connectivity receiver is unregistered here; the screen-off receiver created in
-		// registerScreenReceiver keeps no reference, so it cannot be unregistered from this class.
 		unregisterReceiver(ccr);
+		unregisterReceiver(sor);
 		// Cleared before the wake lock is released, so getInstance already returns null during the
 		// rest of shutdown.
 		context = null;
@@ -149,12 +148,12 @@ public class AirServices extends Service implements OnSessionIncomingListener, O
 	}
 
 	private final ReceiverConnectionChange ccr = new ReceiverConnectionChange();
+	private final ReceiverScreenOff sor = new ReceiverScreenOff();
 
 	public void registerScreenReceiver() {
 		IntentFilter filter = new IntentFilter();		
 		filter.addAction(Intent.ACTION_SCREEN_OFF);		
-		BroadcastReceiver receiver = new ReceiverScreenOff();
-		registerReceiver(receiver,filter);		
+		registerReceiver(sor,filter);		
 	}
 	
 	/**
@@ -220,11 +219,10 @@ public class AirServices extends Service implements OnSessionIncomingListener, O
 		try {
 		    // release key lock if needed
 		    if (km != null) {
-			    // A new keyguard lock is made here instead of reusing mKeyguardLock. The keyguard
-			    // is only re-enabled if a KeyguardManager was obtained earlier by unlockScreen or
-			    // lockScreen.
-			    mKeyguardLock =   km.newKeyguardLock("SimpleTimer");
-			    if (km.inKeyguardRestrictedInputMode()) {
+			    // The lock that unlockScreen disabled is re-enabled, and only if this class disabled
+			    // it; km is set only by unlockScreen or lockScreen.
+			    if (isScreenOn) {
+			    	isScreenOn = false;
 			    	mKeyguardLock.reenableKeyguard();
 			    }
 		    }
@@ -237,11 +235,14 @@ public class AirServices extends Service implements OnSessionIncomingListener, O
 		}
 	}
 
+	private PowerManager.WakeLock mWakeLock;
 	@SuppressWarnings("deprecation")
 	private void lightScreen() {
 	    PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-	    // A new wake lock is acquired on each call and no reference to it is kept.
-	    PowerManager.WakeLock mWakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "");
+	    // One counted wake lock, acquired once per incoming alert and released when that alert's
+	    // dialog is dismissed.
+	    if (mWakeLock == null)
+		    mWakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "");
 	    mWakeLock.acquire();		 
 	}
 	
@@ -300,6 +301,9 @@ public class AirServices extends Service implements OnSessionIncomingListener, O
     				// NEW_TASK is required because the activity is started from a service context.
     				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+					// Without the stock browser, any browser that views the link opens it.
+					if (getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) == null)
+						intent.setComponent(null);
     				startActivity(intent);									
             	}
 	        });
@@ -435,6 +439,12 @@ public class AirServices extends Service implements OnSessionIncomingListener, O
 					}
 				});
 				incomingDialog = builder.create();
+				incomingDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+				{
+					public void onDismiss(DialogInterface dialog) {
+						mWakeLock.release();
+					}
+				});
 				incomingDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 				incomingDialog.show();
 			}

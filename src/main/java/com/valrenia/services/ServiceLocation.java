@@ -95,7 +95,7 @@ public class ServiceLocation implements BDLocationListener
 		
 		LocationClientOption option = new LocationClientOption();
 		
-		option.setOpenGps(true);//可选，默认false,设置是否使用gps
+		option.setOpenGps(useGps);//可选，默认false,设置是否使用gps
 		option.setAddrType("all");//可选，设置是否需要地址信息
 		//gcj02：国测局坐标；
 		//bd09ll：百度经纬度坐标；
@@ -165,12 +165,13 @@ public class ServiceLocation implements BDLocationListener
 	@Override
 	public void onReceiveLocation(BDLocation location) {
 		Log.i(ServiceLocation.class, "[LOCATION] Type:" + location.getLocType() + " X:" +  location.getLatitude() + " Y:" + location.getLongitude() + " Time:" + location.getTime());
-		mLocationValueLatitude = location.getLatitude();
-		mLocationValueLongitude = location.getLongitude();
-		mLocationValueAltitude = location.getAltitude();
-		mLocationValueSpeed = location.getSpeed();
-		mLocationValueTime = Util.getCurrentDate();		
-		if (GPS_ERROR != mLocationValueLatitude && GPS_ERROR != mLocationValueLongitude) {
+		// A failed fix leaves the cached last good fix as it is.
+		if (GPS_ERROR != location.getLatitude() && GPS_ERROR != location.getLongitude()) {
+			mLocationValueLatitude = location.getLatitude();
+			mLocationValueLongitude = location.getLongitude();
+			mLocationValueAltitude = location.getAltitude();
+			mLocationValueSpeed = location.getSpeed();
+			mLocationValueTime = Util.getCurrentDate();		
 			ValreniaReport.getInstance().ReportLocation(1, mLocationValueLatitude, mLocationValueLongitude);
 			if (mLocationListener != null)
 			{

@@ -23,7 +23,7 @@ public class ServiceLocationOnce implements BDLocationListener
 	private static ServiceLocationOnce mInstance = new ServiceLocationOnce();
 	public static ServiceLocationOnce getInstance(Context context)
 	{
-		ServiceLocationOnce.context = context;
+		ServiceLocationOnce.context = context.getApplicationContext();
 		return mInstance;
 	}
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.PowerManager;
 import android.view.WindowManager;
 
 import com.valrenia.AppTestCase;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 
 public class IncomingCallTest extends AppTestCase {
 
@@ -51,11 +53,14 @@ public class IncomingCallTest extends AppTestCase {
 		assertTrue(alert.isShowing());
 		assertEquals("Bob" + app.getString(R.string.talk_incoming), shadowOf(alert).getMessage().toString());
 		assertTrue(Sound.soundIsPlaying(13));
+		PowerManager.WakeLock screen = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(screen.isHeld());
 
 		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertFalse(alert.isShowing());
 		assertFalse(Sound.soundIsPlaying(13));
+		assertFalse(screen.isHeld());
 		TempSessionActivity call = TempCallTest.startedCall(main);
 		assertEquals("Bob", TempCallTest.text(call, R.id.tv_main_title));
 		AirSession session = ValreniaSessionManager.getInstance().getSessionByCode(code);

@@ -43,5 +43,8 @@ public class MediaKeysTest extends AppTestCase {
 		main.finish();
 		up = key("android.intent.action.SOFT_LEFT_BUTTON");
 		assertEquals(MainActivity.class.getName(), up.getComponent().getClassName());
+		assertFalse(keyguard());
+		service.onDestroy();
+		assertTrue(keyguard());
 	}
 }

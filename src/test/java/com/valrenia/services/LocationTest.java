@@ -13,6 +13,8 @@ import com.valrenia.AppTestCase;
 import com.valrenia.sdk.engine.ShadowAirNative;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -47,5 +49,8 @@ public class LocationTest extends AppTestCase {
 		assertEquals(32.0, Double.parseDouble(ShadowAirNative.lastLocation().latitude), 0);
 		fix(app, 301, ServiceLocation.GPS_ERROR, ServiceLocation.GPS_ERROR);
 		assertEquals(32.0, Double.parseDouble(ShadowAirNative.lastLocation().latitude), 0);
+		final List<Double> given = new ArrayList<Double>();
+		ServiceLocation.getInstance(app).locationSetListener((ok, first, second, altitude, speed, date) -> given.add(first));
+		assertEquals(32.0, given.get(0), 0);
 	}
 }
