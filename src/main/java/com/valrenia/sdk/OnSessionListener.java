@@ -13,7 +13,7 @@ public interface OnSessionListener
 {
 	public void onSessionEstablishing(AirSession session);
 	public void onSessionReleased(AirSession session, int reason);
-	public void onSessionEstablished(AirSession session, boolean isReEstablish);
+	public void onSessionEstablished(AirSession session, boolean isOk);
 	public void onSessionPresence(AirSession session, List<AirContact> users, List<AirContact> usersAbnormal);
 	public void onSessionOutgoingRinging(AirSession session);
 	public void onSessionMemberUpdate(AirSession session, List<AirContact> users, boolean isUpdated);

@@ -67,7 +67,7 @@ public class ValreniaSessionManager implements SessionListener, SessionMediaList
 
 	public void setOnMediaListener(OnMediaListener l)
 	{
-		if (l == null)
+		if (l == null && onChannelSessionListener == null)
 		    SessionController.SetSessionMediaListener(null);
 		else
 			SessionController.SetSessionMediaListener(this);
@@ -314,16 +314,16 @@ public class ValreniaSessionManager implements SessionListener, SessionMediaList
 	}
 	
 	/**
-	 * isReconnect is passed on as isReEstablish, so listeners can tell a reconnect from the first
-	 * connect.
+	 * The connect result is passed on as isOk: true when the channel was entered, false when
+	 * entering it failed.
 	 */
 	@Override
-	public void sessionChannelConnect(boolean isReconnect, AirSession session)
+	public void sessionChannelConnect(boolean result, AirSession session)
 	{
 		if (onMediaListener != null)
 		    onMediaListener.onMediaButtonState(session.getMediaButtonState());
 		if (onSessionListener != null)
-			onSessionListener.onSessionEstablished(session, isReconnect);
+			onSessionListener.onSessionEstablished(session, result);
 	}
 	
 	@Override

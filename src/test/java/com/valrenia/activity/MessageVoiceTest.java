@@ -1,6 +1,7 @@
 package com.valrenia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.valrenia.AppTestCase;
 import com.valrenia.R;
+import com.valrenia.sdk.ValreniaMessage;
 import com.valrenia.sdk.engine.ShadowAirNative;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -97,5 +99,10 @@ public class MessageVoiceTest extends AppTestCase {
 		assertEquals(View.GONE, voice.findViewById(R.id.loading).getVisibility());
 		assertEquals(View.GONE, voice.findViewById(R.id.un_read).getVisibility());
 		await(() -> icon(voice) == R.drawable.msg_audio_play);
+	}
+
+	@Test
+	public void cleaningAllVoiceFilesWhenNoneWereRecorded() {
+		assertTrue(ValreniaMessage.getInstance().RecordFileCleanAll());
 	}
 }

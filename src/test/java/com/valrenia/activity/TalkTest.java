@@ -92,5 +92,14 @@ public class TalkTest extends AppTestCase {
 		expect(main, "Nobody is talking", "Tap or hold to talk");
 		assertEquals(View.INVISIBLE, wave.getVisibility());
 		assertTrue(Sound.soundIsPlaying(3));
+
+		// a loud voice fills the wave to the top of its layout, and no further
+		byte[] loud = new byte[16000];
+		Arrays.fill(loud, (byte) -20);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		ShadowAirNative.farTalkStart("1002", "C1", loud);
+		await(() -> wave.getVisibility() == View.VISIBLE);
+		assertTrue(wave.getHeight() > 0);
+		assertEquals(0, wave.getPaddingTop());
 	}
 }

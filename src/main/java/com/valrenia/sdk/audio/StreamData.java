@@ -35,15 +35,16 @@ public class StreamData
 				sum += -buf[i];
 			}
 			int average = sum / buf.length;
+			int offset = 0;
 			if (average >= WAVE_VOLUME_MIN)
 			{
-				// offset is computed but not used; the value below works on the raw average
-				int offset = average - WAVE_VOLUME_MIN;
+				// how far the average lies above WAVE_VOLUME_MIN; averages below it stay at 0
+				offset = average - WAVE_VOLUME_MIN;
 			}
-			// Averages above WAVE_VOLUME_MAX are replaced by 35, so value becomes 350; below that
-			// the average is scaled by 10, e.g. 4 gives 40.
-			value = (average > WAVE_VOLUME_MAX) ? (WAVE_VOLUME_MAX + (-WAVE_VOLUME_MIN)) : average;
-			value = value * 100 / WAVE_VOLUME_MAX;
+			// The offset is capped at the span from WAVE_VOLUME_MIN to WAVE_VOLUME_MAX (35) and
+			// scaled to a percent of it, e.g. an average of 3 gives 80 and one above 10 gives 100.
+			value = (offset > (WAVE_VOLUME_MAX + (-WAVE_VOLUME_MIN))) ? (WAVE_VOLUME_MAX + (-WAVE_VOLUME_MIN)) : offset;
+			value = value * 100 / (WAVE_VOLUME_MAX + (-WAVE_VOLUME_MIN));
 			// Changes smaller than WAVE_VALUE_GAP in either direction are not reported.
 			if ((waveValue - value) < WAVE_VALUE_GAP && (value - waveValue) < WAVE_VALUE_GAP)
 				return value;

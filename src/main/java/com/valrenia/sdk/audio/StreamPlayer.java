@@ -22,8 +22,8 @@ public class StreamPlayer
 	private Visualizer mVisualizer = null;
 	private Equalizer mEqualizer = null;
 	private TrackThread mAudioThread = new TrackThread();
-	private Handler mAudioTrackHandler = null;
-	private boolean mPlaying = false;
+	private volatile Handler mAudioTrackHandler = null;
+	private volatile boolean mPlaying = false;
 	private StreamPlayerListenr listener = null;
 	private StreamDataWaveListener dataWaveListener = null;
 
@@ -198,7 +198,9 @@ public class StreamPlayer
 							mAudioTrack.stop();
 						} catch (Exception e)
 						{
-							mAudioTrack.stop();
+							// a track that failed to initialize cannot be stopped either
+							if (mAudioTrack.getState() == AudioTrack.STATE_INITIALIZED)
+								mAudioTrack.stop();
 							Log.i(StreamPlayer.class, "[StreamPlayer thread EXCEPTION!!]"+e.toString());
 						}
 						Log.i(StreamPlayer.class, "[StreamPlayer] Stop player!");

@@ -20,8 +20,8 @@ public class StreamRecorder
 	 * One Thread object, so recorderRun can start it only once.
 	 */
 	private RecordThread mAudioThread = new RecordThread();
-	private Handler mAudioRecordHandler = null;
-	private boolean mRecording = false;
+	private volatile Handler mAudioRecordHandler = null;
+	private volatile boolean mRecording = false;
 	private StreamRecorderListener listener = null;
 	private StreamDataWaveListener dataWaveListener = null;
 
@@ -110,6 +110,10 @@ public class StreamRecorder
 							// The size comes from AudioTrack's minimum, not AudioRecord's, then is
 							// multiplied by ten.
 							int intSize = AudioTrack.getMinBufferSize(mSetSampleRateInHz, mSetChannelConfig, mSetAudioFormat);
+							// a recorder left from an earlier start (not initialized, or ended by an
+							// exception) is released before it is replaced
+							if (mAudioRecord != null)
+								mAudioRecord.release();
 							mAudioRecord = new AudioRecord(AudioSource.MIC, mSetSampleRateInHz, 
 									mSetChannelConfig, mSetAudioFormat, 10 * intSize);
 							StreamData data = new StreamData();
@@ -168,7 +172,7 @@ public class StreamRecorder
 							}
 							StreamData.computeWaveVolumeReset(null);
 							// Only an initialized recorder is stopped and released here; otherwise
-							// release is left to ACTION_EXIT.
+							// release is left to the next start or ACTION_EXIT.
 							if(mAudioRecord.getState()==AudioRecord.STATE_INITIALIZED)
 							{
 								Log.i(StreamRecorder.class, "[mAudioRecord stop & release!!]");

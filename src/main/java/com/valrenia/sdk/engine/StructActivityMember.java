@@ -1,11 +1,15 @@
 package com.valrenia.sdk.engine;
 
+import java.io.Serializable;
+
 /**
  * 活动成员结构体
  * 
  * 
  */
-public class StructActivityMember {
+public class StructActivityMember implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	/**
 	 * Holds one member's response to an activity together with its content and time.

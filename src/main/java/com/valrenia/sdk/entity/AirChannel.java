@@ -234,8 +234,8 @@ public class AirChannel implements Serializable {
 
     /**
      * Seed order: self 6000, then in-chat types 1, 2, 8, 3, 4 from 5000 down to 1000, then
-     * out-of-chat types from -1000 down to -5000. For example, an in-chat type 2 at level 7 gets
-     * 4007.
+     * out-of-chat types from -1000 down to -5000; any other state or type starts from 0. For
+     * example, an in-chat type 2 at level 7 gets 4007.
      */
     public void MemberSortSeedUpdate(AirContact c) {
         if (c != null) {
@@ -244,6 +244,7 @@ public class AirChannel implements Serializable {
                 c.chatSortSeed = 6000;
             } else {
                 // state 1: in chat, state 3: out of chat
+                c.chatSortSeed = 0;
                 switch (c.getStateInChat()) {
                     case 1:
                         switch (c.getCusertype()) {
@@ -285,8 +286,7 @@ public class AirChannel implements Serializable {
                         break;
                 }
             }
-            // The level is added on every call rather than assigned, so the seed is only stable
-            // when one of the cases above has just reset it.
+            // The level is added to the seed set above, so repeated calls give the same seed.
             c.chatSortSeed += c.getLevelInChatroom();
         }
     }
@@ -306,7 +306,7 @@ public class AirChannel implements Serializable {
 
     /**
      * Adds the contact if it is new, otherwise reuses the stored one and marks it in chat (state
-     * 1). The online count is set to the total member count, including members who are out.
+     * 1). The online count is recounted from the members not out of chat (state 3).
      */
     public AirContact MembersIn(AirContact contact) {
         if (member.size() == 0) {
@@ -321,7 +321,11 @@ public class AirChannel implements Serializable {
         }
         c.setStateInChat(1);
 
-        memberOnlineNum = member.size();
+        memberOnlineNum = 0;
+        for (AirContact m : member) {
+            if (m.getStateInChat() != 3)
+                memberOnlineNum++;
+        }
 
         MemberSortSeedUpdate(c);
         return c;
@@ -340,7 +344,11 @@ public class AirChannel implements Serializable {
                 c.setStateInChat(3);
             }
 
-            memberOnlineNum = member.size();
+            memberOnlineNum = 0;
+            for (AirContact m : member) {
+                if (m.getStateInChat() != 3)
+                    memberOnlineNum++;
+            }
         }
     }
 
@@ -578,14 +586,13 @@ public class AirChannel implements Serializable {
     }
     
     /**
-     * Compares each AirMessage with the code string through equals; returns null when none
-     * matches.
+     * Compares each AirMessage's code with the given code; returns null when none matches.
      */
     public AirMessage findMessageByCode(String messageCode) {
         AirMessage msg = null;
         if (messages != null) {
             for (int i = 0; i < messages.size(); i++) {
-                if (messages.get(i).equals(messageCode)) {
+                if (messages.get(i).getMessageCode().equals(messageCode)) {
                     msg = messages.get(i);
                     break;
                 }

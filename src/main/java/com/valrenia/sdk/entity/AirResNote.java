@@ -146,10 +146,11 @@ public class AirResNote implements Serializable
 
 	/**
 	 * Clears the old list before replacing the reference, so anyone still holding the previous
-	 * list sees it emptied.
+	 * list sees it emptied; the list already held is kept as it is.
 	 */
 	public void setNoteReply(List<AirResNoteSub> noteReply) {
-		this.noteReply.clear();;
+		if (this.noteReply != noteReply)
+			this.noteReply.clear();;
 		this.noteReply = noteReply;
 	}
 

@@ -62,10 +62,11 @@ public class AirResPhoto implements Serializable
 
 	/**
 	 * Clears the old list first, so an earlier reference returned by getNotes is emptied before
-	 * the new list takes its place.
+	 * the new list takes its place; the list already held is kept as it is.
 	 */
 	public void setNotes(List<AirResNote> notes) {
-		this.notes.clear();
+		if (this.notes != notes)
+			this.notes.clear();
 		this.notes = notes;
 	}
 	

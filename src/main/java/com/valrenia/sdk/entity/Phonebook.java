@@ -51,13 +51,13 @@ public class Phonebook {
     }
 
     /**
-     * After this the current map is null, so later add or get calls on it fail; the old list is
-     * left untouched.
+     * Empties the current list into a fresh map, so later add or get calls start from an empty
+     * list; the old list is left untouched.
      */
     public void recycleAll() {
         if (phoneBookList != null) {
             phoneBookList.clear();
-            phoneBookList = null;
+            phoneBookList = new HashMap<String, AirContactTiny>();
         }
     }
 

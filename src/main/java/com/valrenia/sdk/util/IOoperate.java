@@ -258,6 +258,9 @@ public class IOoperate {
         ArrayList<File> fl = new ArrayList<File>();
         File file = new File(filePath);
         File[] fs = file.listFiles();
+        // a path that is missing or no directory has no files
+        if (fs == null)
+            return fl;
         for (int i = 0; i < fs.length; i++) {
             File f = fs[i];
             if (f.isFile())
@@ -301,6 +304,11 @@ public class IOoperate {
                 writeOK = true;
             } catch (IOException e) {
                 writeOK = false;
+                try {
+                    if (out != null)
+                        out.close();
+                } catch (IOException e1) {
+                }
             }
         }
         return writeOK;
@@ -341,6 +349,11 @@ public class IOoperate {
                 in.close();
                 return temp;
             } catch (Exception e) {
+                try {
+                    if (in != null)
+                        in.close();
+                } catch (IOException e1) {
+                }
             }
             return null;
         }
