@@ -75,7 +75,10 @@ public class AccountController {
 		String tempIp = AirEngine.serviceDmWebUrl();
 		int index1 = tempIp.indexOf("//");
 		tempIp = tempIp.substring(index1 + 2);
+		// Without a port the host ends at the first "/" or at the end of the url.
 		int index2 = tempIp.indexOf(":");
+		if (index2 < 0)
+			index2 = tempIp.indexOf("/") < 0 ? tempIp.length() : tempIp.indexOf("/");
 		String webIP = tempIp.substring(0, index2);
 		return webIP;
 	}
@@ -224,7 +227,7 @@ public class AccountController {
 
 	public static void logout(boolean isKeepBackground) {
 		// Clearing isRunning lets the next successful login fetch user info and start GPS again.
-		AirEngine.serviceLogout(false);
+		AirEngine.serviceLogout(isKeepBackground);
 		isRunning = false;
 	}
 

@@ -904,9 +904,9 @@ public class ContactController {
 	 * @return int
 	 */
 	public static int ContactPresenceCheck(String ipocid) {
-		// Unboxes the map value directly; an ipocid with no entry gives null and throws
-		// NullPointerException. getContactState returns 0 for that case instead.
-		return presenceMap.get(ipocid);
+		// An ipocid with no entry is offline and gives 0, as in getContactState.
+		Integer state = presenceMap.get(ipocid);
+		return state == null ? 0 : state;
 	}
 
 	/**

@@ -116,10 +116,11 @@ public class GameController {
                     if (soundPlay(PLAYER_GAME_WELCOME, true)) gameWaitingSoundPlaying = true;
                 }
                 // On the final waiting tick the looping welcome sound is stopped before the
-                // exception timeout takes over.
+                // exception timeout takes over. The flag stays set, so the ticks after it do not
+                // start the sound again; it is cleared when the room drops back to LAUNCH.
                 if (gameHeartbitDuration == 1) {
                     soundStop(PLAYER_GAME_WELCOME);
-                    gameWaitingSoundPlaying = false;
+                    gameWaitingSoundPlaying = true;
                 }
                 break;
             case GAME_MODE_STARTING:
@@ -280,6 +281,7 @@ public class GameController {
                 GameMode();
             }
             soundStop(PLAYER_GAME_WELCOME);
+            gameWaitingSoundPlaying = false;
         }
     }
 
@@ -389,6 +391,7 @@ public class GameController {
         }
         else {
             soundStop(PLAYER_GAME_WELCOME);
+            gameWaitingSoundPlaying = false;
             gameMode = GAME_MODE_LAUNCH;
             // A failed start cancels whatever countdown is running and returns to LAUNCH.
             GameHeartbitTerminate();
@@ -611,6 +614,7 @@ public class GameController {
                     GameHeartbit(GAME_HEARTBIT_PLAYING_ID, gamePlayingDuration - GAME_HEARTBIT_STARTING_TIME);
                 } else {
                     gameMode = GAME_MODE_LAUNCH;
+                    gameWaitingSoundPlaying = false;
                 }
                 break;
             case GAME_HEARTBIT_PLAYING_ID:

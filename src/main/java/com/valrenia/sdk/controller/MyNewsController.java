@@ -61,9 +61,9 @@ public class MyNewsController {
 	 * @return true for more, otherwise false
 	 */
 	public static boolean hasMore() {
-		// True while the cached size has not passed newsRecordMax; for example, 20 cached and max
-		// 21 gives true.
-		if (news.size() <= newsRecordMax) {
+		// True while the last page came back full; for example, begin 21 with 20 entries gives max
+		// 41 and true, a short last page of 5 gives max 26 and false.
+		if (newsRecordMax - newsRecordBegin >= NEWS_COUNT) {
 			return true;
 		}
 		return false;
@@ -89,7 +89,7 @@ public class MyNewsController {
 	 * View more news
 	 */
 	public static void MyNewsGetMore() {
-		if (news.size() > newsRecordMax) {
+		if (!hasMore()) {
 			return ;
 		}
 		// Asks for the page after the last received one; for example, begin 1 asks from 21.

@@ -129,7 +129,7 @@ public class ResPhotoController
      * @param photoId 需要put的头像id
      * @param size 尺寸
      */
-    protected static AirResPhoto PhotoPoolUpdate(String photoId, int size, Bitmap bitmap, PhotoDownLoadListener listener)
+    protected static synchronized AirResPhoto PhotoPoolUpdate(String photoId, int size, Bitmap bitmap, PhotoDownLoadListener listener)
     {
         AirResPhoto ret = null;
         int poolSize = 0;
@@ -211,7 +211,7 @@ public class ResPhotoController
      * swallowed so a failing listener does not stop memory release; the final clear() drops
      * anything left.
      */
-    public static void PhotoGetHeadPoolClean()
+    public static synchronized void PhotoGetHeadPoolClean()
     {
         try
         {
@@ -229,17 +229,17 @@ public class ResPhotoController
                 }
                 PhotoHeadPool.remove(PhotoHeadPoolMap.get(i));
             }
-            PhotoHeadPool.clear();
-            PhotoHeadPoolMap.clear();
         }
         catch (Exception e)
         {}
+        PhotoHeadPool.clear();
+        PhotoHeadPoolMap.clear();
     }
 
     /**
      * Same as the head cleanup, applied to the original pool.
      */
-    public static void PhotoGetOriginalPoolClean()
+    public static synchronized void PhotoGetOriginalPoolClean()
     {
         try
         {
@@ -257,11 +257,11 @@ public class ResPhotoController
                 }
                 PhotoOriginalPool.remove(PhotoOriginalPoolMap.get(i));
             }
-            PhotoOriginalPool.clear();
-            PhotoOriginalPoolMap.clear();
         }
         catch (Exception e)
         {}
+        PhotoOriginalPool.clear();
+        PhotoOriginalPoolMap.clear();
     }
 
     public static void PhotoGetTerminate()
@@ -280,8 +280,8 @@ public class ResPhotoController
         if (photoId == null || photoId.trim().equals("") || photoId.trim().equals("0"))
             return drawable;
 
-        // pId and pSize keep the caller's values; size itself is rewritten below only for choosing
-        // the head path and file name.
+        // pId and pSize keep the caller's values; size itself is rewritten below for choosing the
+        // head path, file name and pool.
         String pId = photoId;
         int pSize = size;
         String photoName = photoId;
@@ -321,9 +321,9 @@ public class ResPhotoController
             Bitmap b = photoFileRead(photoPath, photoName);
             if (b != null)
             {
-                // With a size that has no pool (neither 180 nor PHOTO_SIZE_ORIGINAL) this returns
-                // null, the decoded bitmap is recycled and null is returned.
-                AirResPhoto p = PhotoPoolUpdate(pId, pSize, b, listener);
+                // The pool follows the file: any size other than PHOTO_SIZE_ORIGINAL goes to the
+                // head pool as 180.
+                AirResPhoto p = PhotoPoolUpdate(pId, size, b, listener);
                 if (p != null)
                     return new BitmapDrawable(p.getPhoto());
                 else
@@ -378,10 +378,11 @@ public class ResPhotoController
                 String pId = image.resId;
                 int pSize = image.size;
                 String photoPath = null;
-                // File path follows the same rule as PhotoGet: anything not PHOTO_SIZE_ORIGINAL is
-                // stored as a head image.
+                // File path, name and pool follow the same rule as PhotoGet: anything not
+                // PHOTO_SIZE_ORIGINAL is stored as a 180 head image.
                 if (pSize != PHOTO_SIZE_ORIGINAL)
                 {
+                    pSize = PHOTO_SIZE_HEAD;
                     photoPath = "photo/head";
                 }
                 else
@@ -395,8 +396,7 @@ public class ResPhotoController
                 if (b != null)
                 {
                     AirResPhoto p = PhotoPoolUpdate(pId, pSize, b, listener);
-                    // Called even when p is null; the null is caught inside PhotoGetEvent and this
-                    // path sends no failure to the listener.
+                    // pSize is always a pool size here, so p is the pooled photo.
                     PhotoGetEvent(true, p);
                     post = true;
                     if (p == null)
@@ -501,15 +501,16 @@ public class ResPhotoController
                         {
                             PhotoPoolUpdate(pId, PHOTO_SIZE_ORIGINAL, b, null);
                         }
-                        // The head image is a 180 by 180 scale of the original bitmap, stored as
-                        // JPEG at quality 80 and decoded again so the pooled bitmap matches the
-                        // saved file.
+                        // The head image is a 180 by 180 scale of a second decode of the upload,
+                        // stored as JPEG at quality 80 and decoded again so the pooled bitmap
+                        // matches the saved file.
                         photoName = pId + "-" + PHOTO_SIZE_HEAD;
                         Bitmap b_temp = PicFactory.getNormalImage(p.buf);
-                        b = PicFactory.imageScale(b, PHOTO_SIZE_HEAD, PHOTO_SIZE_HEAD);
-                        b_temp.recycle();
+                        b = PicFactory.imageScale(b_temp, PHOTO_SIZE_HEAD, PHOTO_SIZE_HEAD);
                         ByteArrayOutputStream streamOut = new ByteArrayOutputStream();
                         b.compress(Bitmap.CompressFormat.JPEG, 80, streamOut);
+                        // Recycled after the compress: a 180 by 180 decode scales to itself.
+                        b_temp.recycle();
                         byte[] buf = streamOut.toByteArray();
                         b.recycle();
                         b = photoFileSave("photo/head", photoName, buf);

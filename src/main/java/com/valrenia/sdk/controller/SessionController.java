@@ -683,6 +683,7 @@ public class SessionController {
 				sessionCurrent.setSessionCode(param.roomid);
 				sessionCurrent.setPhotoId("");
 				sessionCurrent.setVisible(true);
+				SessionListVisibleRefresh();
 				SessionController.sessionDbUpdate(sessionCurrent);
 			}
 			if (sessionListener != null)
@@ -739,6 +740,7 @@ public class SessionController {
 				session.setPhotoId("");
 			}
 			session.setVisible(true);
+			SessionListVisibleRefresh();
 			SessionController.sessionDbUpdate(session);
 			// The push is also stored as a received message of type 1, with the owner as the
 			// sender.
@@ -1644,7 +1646,7 @@ public class SessionController {
 		if (session != null) {
 			session.setMediaButtonState(0);
 			if (sessionMediaListener != null)
-				sessionMediaListener.mediaButtonState(sessionCurrent.getMediaButtonState());
+				sessionMediaListener.mediaButtonState(session.getMediaButtonState());
 		}
 	}
 

@@ -92,15 +92,14 @@ public class WeiboController {
 	
 	public static void WeiboSendEvent(boolean isOk, StructWeiboSent sentResult)
 	{
-		// A null result reports every network as ERROR; a non-null result with isOk false reports
-		// 0, which equals WEIBO_SENT_RESULT_OK.
+		// A null result or a failed send reports every network as ERROR.
 		int sentSina = WeiboController.WEIBO_SENT_RESULT_ERROR;
 		int sentTencent = WeiboController.WEIBO_SENT_RESULT_ERROR;
 		int sentRenren = WeiboController.WEIBO_SENT_RESULT_ERROR;
 		if (sentResult != null) {
-			sentSina = isOk ? sentResult.sentSina : 0;
-			sentTencent = isOk ? sentResult.sentTencent : 0;
-			sentRenren = isOk ? sentResult.sentRenren : 0;
+			sentSina = isOk ? sentResult.sentSina : WeiboController.WEIBO_SENT_RESULT_ERROR;
+			sentTencent = isOk ? sentResult.sentTencent : WeiboController.WEIBO_SENT_RESULT_ERROR;
+			sentRenren = isOk ? sentResult.sentRenren : WeiboController.WEIBO_SENT_RESULT_ERROR;
 		}
 		if (weiboListener != null)
 			weiboListener.WeiboSent(isOk, sentSina, sentTencent, sentRenren);
