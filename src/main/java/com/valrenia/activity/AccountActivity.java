@@ -143,6 +143,7 @@ public class AccountActivity extends Activity implements View.OnClickListener, O
 		super.finish();
 		Log.e(AccountActivity.class, "finish");
 		handleAccount.setOnAccountListener(null);
+		handleInfo.setOnUserInfoListener(null);
 	}
 
 	// dialog call back

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -239,9 +240,10 @@ public class MainActivity extends Activity implements OnAccountListener, View.On
 
     @Override
     public void onAttachedToWindow() {
-        // Marks the window as a keyguard type before it attaches. The type has to be set before
-        // the window is added.
-        this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
+        // Marks the window as a keyguard type. This runs after the window is added, and from 4.0
+        // on the platform refuses to change the type of an added window, so only before 4.0.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+            this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
         super.onAttachedToWindow();
     }
 

@@ -383,9 +383,10 @@ public class MainMiddleView extends ViewController implements View.OnClickListen
                         ValreniaSessionManager.getInstance().TalkButtonClick(session);
                     }
                 }
-                // The flag is cleared even when the session is not in state 2, so the next press
-                // never starts out as a long click.
+                // The flag and the pressed look are cleared even when the session is not in state
+                // 2, so the next press never starts out as a long click.
                 isTalkLongClick = false;
+                v.setPressed(false);
             }
         } else if (v.getId() == R.id.EditText) {
             lLayoutEmotion.setVisibility(View.GONE);
@@ -394,12 +395,13 @@ public class MainMiddleView extends ViewController implements View.OnClickListen
         } else if (v.getId() == R.id.iv_btn_record) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
+                    // Nothing is recorded before a session is set.
+                    if (session == null)
+                        break;
                     recordCancel = false;
                     startY = event.getY();
                     Sound.vibrate(20, mainInstance);
                     ivBtnRecord.setImageResource(R.drawable.ptt_talk_button_pressed);
-                    // This path reads session without a null check, so the record button must only
-                    // be usable while a session is set.
                     ValreniaMessage.getInstance().MessageRecordStart(session.getSessionCode(), typeKeyBord);
                     break;
                 case MotionEvent.ACTION_UP:
@@ -772,9 +774,9 @@ public class MainMiddleView extends ViewController implements View.OnClickListen
 
     public void messageSend() {
         String msg = etMsg.getText().toString();
-        // Messages that are empty or only whitespace are not sent and the field is kept. A sent
-        // message clears the field.
-        if (msg != null && !msg.trim().equals("")) {
+        // Messages that are empty or only whitespace, or typed before a session is set, are not
+        // sent and the field is kept. A sent message clears the field.
+        if (msg != null && !msg.trim().equals("") && session != null) {
             ValreniaMessage.getInstance().MessageSend(session.getSessionCode(), Smilify.smilifFilter(msg), false, true);
             etMsg.setText("");
             adapterMessage.notifyDataSetChanged();

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -232,9 +233,10 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
     @Override
     public void onAttachedToWindow()
     {
-        // The window type must be set before the window is attached, so it comes before the super
-        // call.
-        getWindow().setType(2004);
+        // The window is added by now; from 4.0 on the platform refuses to change the type of an
+        // added window, so the type is set only before 4.0.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+            getWindow().setType(2004);
         super.onAttachedToWindow();
     }
 
@@ -351,6 +353,8 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
     public void finish()
     {
         super.finish();
+        // Delayed events, such as the countdown of a playing record, are not for a finished screen.
+        timeOutHandler.removeCallbacksAndMessages(null);
         if (MainActivity.getInstance() == null)
         {
             handleSession.setOnSessionListener(null);
@@ -1058,6 +1062,7 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
                         handleSession.TalkButtonClick(session);
                     }
                     isTalkLongClick = false;
+                    v.setPressed(false);
                 }
                 // The talk-button touch is always consumed, so the button's own click handling
                 // never runs.
@@ -1497,7 +1502,8 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
 
     /**
      * Re-queues itself every second while a record plays, counting the shown remaining time down
-     * by one. The loop stops only when onMessageRecordPlayStop removes EVENT_RECORD_TIME_PROGRESS.
+     * by one. The loop stops when onMessageRecordPlayStop removes EVENT_RECORD_TIME_PROGRESS, or
+     * when the screen finishes.
      */
     public void eventRecordProcess()
     {
@@ -1652,7 +1658,9 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
     @Override
     public void onSessionPresence(AirSession session, List<AirContact> membersAll, List<AirContact> membersOnline)
     {
-        // Presence events always replace the held session, whichever session they carry.
+        // Presence events for another session than the held one are not this screen's.
+        if (this.session != null && !this.session.getSessionCode().equals(session.getSessionCode()))
+            return;
         this.session = session;
         if (membersAll != null)
         {
@@ -2016,7 +2024,8 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
     @Override
     public void onMessageRecordPtt(AirSession session, AirMessage message, String recordIFno, String recordLocalUri)
     {
-        if (adapterMessage != null)
+        // A record of another session than the held one leaves the list on this session.
+        if (adapterMessage != null && this.session != null && this.session.getSessionCode().equals(session.getSessionCode()))
         {
             adapterMessage.setSession(session);
             adapterMessage.notifyDataSetChanged();

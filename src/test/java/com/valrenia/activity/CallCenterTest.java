@@ -1,7 +1,14 @@
 package com.valrenia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.valrenia.AppTestCase;
 import com.valrenia.R;
@@ -24,5 +31,20 @@ public class CallCenterTest extends AppTestCase {
 
 		call.findViewById(R.id.talk_menu_right_button).performClick();
 		assertEquals(app.getString(R.string.talk_special_forbid_invite), ShadowToast.getTextOfLatestToast());
+
+		// Home twice while a voice message plays closes the call and leaves no countdown running
+		ShadowAirNative.farSendVoice("101", TempCallTest.code(), new byte[64000]);
+		idle();
+		ListView lv = (ListView) call.findViewById(R.id.lv_message);
+		View voice = lv.getChildAt(lv.getChildCount() - 1);
+		int pos = lv.getPositionForView(voice);
+		lv.performItemClick(voice, pos, lv.getItemIdAtPosition(pos));
+		for (int i = 0; i < 10 && !call.timeOutHandler.hasMessages(1); i++)
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		assertTrue(call.timeOutHandler.hasMessages(1));
+		for (int i = 0; i < 2; i++)
+			call.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HOME));
+		assertTrue(call.isFinishing());
+		assertFalse(call.timeOutHandler.hasMessages(1));
 	}
 }

@@ -2,6 +2,7 @@ package com.valrenia.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.PowerManager;
 import android.view.WindowManager;
+import android.widget.ListView;
 
 import com.valrenia.AppTestCase;
 import com.valrenia.R;
@@ -47,6 +49,7 @@ public class IncomingCallTest extends AppTestCase {
 	@Test
 	public void alertRingsAndAcceptOpensTheConnectedCall() {
 		MainActivity main = login("1001", "secret1");
+		TempCallTest.enterTeam(main);
 		String code = ShadowAirNative.farCall("1002");
 		idle();
 		AlertDialog alert = alert();
@@ -69,5 +72,16 @@ public class IncomingCallTest extends AppTestCase {
 		ShadowAirNative.farTalkStart("1002", code);
 		idle();
 		assertTrue(TempCallTest.text(call, R.id.talk_tv_session_speaker).startsWith("Bob"));
+		// A talk in channel C1 is recorded; the call's list keeps the call's messages
+		ShadowAirNative.farTalkRecorded("1002", "C1", new byte[16000]);
+		idle();
+		ListView lv = (ListView) call.findViewById(R.id.lv_message);
+		assertEquals(lastMessage(code), ((AirMessage) lv.getItemAtPosition(lv.getCount() - 1)).getBody());
+		// Bob comes into channel C1 too; hanging up still ends this call, so he can call again
+		ShadowAirNative.farEnter("1002", "C1");
+		idle();
+		call.findViewById(R.id.menu_left_button).performClick();
+		idle();
+		assertNotNull(ShadowAirNative.farCall("1002"));
 	}
 }

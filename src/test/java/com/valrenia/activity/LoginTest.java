@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.WindowManager;
+
 import com.valrenia.AppTestCase;
 import com.valrenia.sdk.ValreniaAccount;
 import com.valrenia.sdk.util.IOoperate;
@@ -20,6 +22,7 @@ public class LoginTest extends AppTestCase {
 		MainActivity main = next(login, MainActivity.class);
 		idle();
 		assertTrue(login.isFinishing());
+		assertEquals(WindowManager.LayoutParams.TYPE_BASE_APPLICATION, main.getWindow().getAttributes().type);
 		assertTrue(ValreniaAccount.getInstance().isAccountRunning());
 		assertEquals("Team", main.leftView.adapterGroup.getItem(0).getDisplayName());
 		assertEquals("1001", new IOoperate().getString(AccountActivity.KEY_ID));

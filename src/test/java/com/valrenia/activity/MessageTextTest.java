@@ -26,11 +26,15 @@ public class MessageTextTest extends AppTestCase {
 	public void sendWithSmileyAndReceiveWithBannerAndUnreadCounts() {
 		ShadowAirNative.addChannel("C2", "Other", "1001", "1002");
 		MainActivity main = login("1001", "secret1");
+		EditText et = (EditText) main.findViewById(R.id.EditText);
+		// no channel entered yet: nothing is sent and the text stays
+		et.setText("early");
+		main.findViewById(R.id.send).performClick();
+		assertEquals("early", et.getText().toString());
 		ListView groups = (ListView) main.findViewById(R.id.talk_lv_group);
 		groups.performItemClick(null, 0, 0);
 		idle();
 		ListView lv = (ListView) main.findViewById(R.id.lv_message);
-		EditText et = (EditText) main.findViewById(R.id.EditText);
 		et.setText("  ");
 		main.findViewById(R.id.send).performClick();
 		assertEquals("  ", et.getText().toString());

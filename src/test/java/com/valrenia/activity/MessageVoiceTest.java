@@ -66,12 +66,16 @@ public class MessageVoiceTest extends AppTestCase {
 			}
 		});
 		main = login("1001", "secret1");
-		((ListView) main.findViewById(R.id.talk_lv_group)).performItemClick(null, 0, 0);
-		idle();
-		ListView lv = (ListView) main.findViewById(R.id.lv_message);
 		main.findViewById(R.id.send).performClick();
 		rec = main.findViewById(R.id.iv_btn_record);
 		assertEquals(View.VISIBLE, rec.getVisibility());
+		// no channel entered yet: the button records nothing
+		touch(rec, MotionEvent.ACTION_DOWN, 5);
+		touch(rec, MotionEvent.ACTION_UP, 5);
+		assertEquals(View.GONE, main.findViewById(R.id.mac_talking).getVisibility());
+		((ListView) main.findViewById(R.id.talk_lv_group)).performItemClick(null, 0, 0);
+		idle();
+		ListView lv = (ListView) main.findViewById(R.id.lv_message);
 
 		assertEquals(main.getString(R.string.talk_rec_result_cancel_str), record(0, true));
 		assertEquals(main.getString(R.string.talk_rec_result_err_small), record(3200, false));

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -75,6 +76,7 @@ public class TempCallTest extends AppTestCase {
 		tickBob(main);
 		TempSessionActivity call = call(main, R.id.talk_btn_session_call);
 		assertEquals("Bob", text(call, R.id.tv_main_title));
+		assertEquals(WindowManager.LayoutParams.TYPE_BASE_APPLICATION, call.getWindow().getAttributes().type);
 		assertEquals(app.getString(R.string.talk_session_building), text(call, R.id.talk_tv_session_speaker));
 		assertTrue(Sound.soundIsPlaying(9));
 

@@ -723,6 +723,16 @@ public class ShadowAirNative {
 		return farSend(from, roomId, 5, "" + voice.length / PCM_BYTES_PER_SECOND, store(voice));
 	}
 
+	/** The engine's record of a far member's talk in a session the local user is in (PCM16 8 kHz). */
+	public static synchronized void farTalkRecorded(String member, String roomId, byte[] voice) {
+		Room r = room(roomId, member);
+		StructImage image = image("", store(voice), null);
+		image.owner_ipocid = member;
+		image.id = r.index;
+		image.size = voice.length / PCM_BYTES_PER_SECOND;
+		post(AirEngine.EVENT_REC_RTP_DATA, 0, image);
+	}
+
 	/** A far member calls the local user (with others); returns the session code, null if not delivered. */
 	public static synchronized String farCall(String from, String... others) {
 		List<String> ids = new ArrayList<String>();
