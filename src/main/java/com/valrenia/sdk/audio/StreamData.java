@@ -43,8 +43,9 @@ public class StreamData
 			}
 			// The offset is capped at the span from WAVE_VOLUME_MIN to WAVE_VOLUME_MAX (35) and
 			// scaled to a percent of it, e.g. an average of 3 gives 80 and one above 10 gives 100.
-			value = (offset > (WAVE_VOLUME_MAX + (-WAVE_VOLUME_MIN))) ? (WAVE_VOLUME_MAX + (-WAVE_VOLUME_MIN)) : offset;
-			value = value * 100 / (WAVE_VOLUME_MAX + (-WAVE_VOLUME_MIN));
+			int span = WAVE_VOLUME_MAX + (-WAVE_VOLUME_MIN);
+			value = (offset > span) ? span : offset;
+			value = value * 100 / span;
 			// Changes smaller than WAVE_VALUE_GAP in either direction are not reported.
 			if ((waveValue - value) < WAVE_VALUE_GAP && (value - waveValue) < WAVE_VALUE_GAP)
 				return value;

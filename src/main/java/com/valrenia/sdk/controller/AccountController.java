@@ -78,7 +78,9 @@ public class AccountController {
 		// Without a port the host ends at the first "/" or at the end of the url.
 		int index2 = tempIp.indexOf(":");
 		if (index2 < 0)
-			index2 = tempIp.indexOf("/") < 0 ? tempIp.length() : tempIp.indexOf("/");
+			index2 = tempIp.indexOf("/");
+		if (index2 < 0)
+			index2 = tempIp.length();
 		String webIP = tempIp.substring(0, index2);
 		return webIP;
 	}

@@ -309,10 +309,6 @@ public class AirChannel implements Serializable {
      * 1). The online count is recounted from the members not out of chat (state 3).
      */
     public AirContact MembersIn(AirContact contact) {
-        if (member.size() == 0) {
-            memberOnlineNum = 0;
-        }
-
         AirContact c = MembersFind(contact.getIpocId());
         if (c == null) {
             c = contact;
@@ -321,11 +317,7 @@ public class AirChannel implements Serializable {
         }
         c.setStateInChat(1);
 
-        memberOnlineNum = 0;
-        for (AirContact m : member) {
-            if (m.getStateInChat() != 3)
-                memberOnlineNum++;
-        }
+        MembersOnlineCount();
 
         MemberSortSeedUpdate(c);
         return c;
@@ -344,11 +336,18 @@ public class AirChannel implements Serializable {
                 c.setStateInChat(3);
             }
 
-            memberOnlineNum = 0;
-            for (AirContact m : member) {
-                if (m.getStateInChat() != 3)
-                    memberOnlineNum++;
-            }
+            MembersOnlineCount();
+        }
+    }
+
+    /**
+     * The online count is the number of members not out of chat (state 3).
+     */
+    private void MembersOnlineCount() {
+        memberOnlineNum = 0;
+        for (AirContact m : member) {
+            if (m.getStateInChat() != 3)
+                memberOnlineNum++;
         }
     }
 
