@@ -218,14 +218,10 @@ public class AirServices extends Service implements OnSessionIncomingListener, O
 	private void wakelockRelease() {
 		try {
 		    // release key lock if needed
-		    if (km != null) {
-			    // The lock that unlockScreen disabled is re-enabled, and only if this class disabled
-			    // it; km is set only by unlockScreen or lockScreen.
-			    if (isScreenOn) {
-			    	isScreenOn = false;
-			    	mKeyguardLock.reenableKeyguard();
-			    }
-		    }
+		    // The lock that unlockScreen disabled is re-enabled, and only if this class disabled
+		    // it; km is set only by unlockScreen or lockScreen.
+		    if (km != null)
+			    lockScreen();
 			if (pmWakelock != null && pmWakelock.isHeld()) {
 				pmWakelock.release();
 			}
