@@ -17,7 +17,7 @@ public class AirNative {
 	 */
 	protected static native int serviceState();
 		
-	protected static native void serviceConfig(String key, int type, String value);
+	protected static native void serviceConfig(String centerIp, int centerPort, String deviceId);
 	
 	protected static native void serviceConfigMediaRecordPath(String path);
 	
@@ -47,41 +47,41 @@ public class AirNative {
 
 	protected static native int serviceGiftListRecordSent(int category, int begin, int count);
 	
-	protected static native int serviceGiftListTopUser(String date, int begin, int count);
+	protected static native int serviceGiftListTopUser(String ipocid, int giftId, int topNum);
 	
-	protected static native int serviceGiftSend(String ipocid, int giftId, int giftCount, String message, String verifyCode, int verifyCodeClock);
+	protected static native int serviceGiftSend(String ipocid, int giftId, int giftCount, String roomId, String content, int toAll);
 	
-	protected static native int serviceGiftSendTry(String ipocid, String message, int giftId);
+	protected static native int serviceGiftSendTry(String ipocid, String name, int giftId);
 	
-	protected static native void serviceGameLaunch(int which, String rommid, int who);
-	protected static native void serviceGameJoin(String result);
+	protected static native void serviceGameLaunch(int which, String rommid, int level);
+	protected static native void serviceGameJoin(String rommid);
 	protected static native void serviceGameResult();
-	protected static native void serviceGameReportPro(String rommid, int imPlayer);
+	protected static native void serviceGameReportPro(String rommid, int pro);
 
 	protected static native String servicePasswordMD5();
 	
 	/**
 	 * Returns a string from the native side; callers treat the format as defined by the engine.
 	 */
-	protected static native String serviceMessageSend(int type, String ipocid, StructUser[] users, String content, String resourceId, int resourceType);
+	protected static native String serviceMessageSend(int type, String sessionCode, StructUser[] users, String content, String resourceId, int offline);
 
 	/**
 	 * The image bytes go across JNI as one array, so large images are held whole in memory during
 	 * the call.
 	 */
-	protected static native String serviceMessageSendWithImage(int type, String ipocid, StructUser[] users, String message, byte[] image,
-			int thumbnailType);
+	protected static native String serviceMessageSendWithImage(int type, String sessionCode, StructUser[] users, String message, byte[] image,
+			int offline);
 	
-	protected static native void serviceMessageSendDialogExecute(String dialogOwner, String text, String resourceId);
+	protected static native void serviceMessageSendDialogExecute(String messageCode, String text, String resourceId);
 	
 	/**
-	 * Opens a dialog whose owner string is later passed to the execute and close calls.
+	 * Opens a dialog whose message code is later passed to the execute and close calls.
 	 */
-	protected static native String serviceMessageSendDialogOpen(int type, String ipocid, StructUser[] users, int reliable);
+	protected static native String serviceMessageSendDialogOpen(int type, String sessionCode, StructUser[] users, int offline);
 	
 	protected static native String serviceMessageIdGenerate();
 	
-	protected static native void serviceMessageSendDialogClose(String dialogOwner);
+	protected static native void serviceMessageSendDialogClose(String messageCode);
 	
 	protected static native void serviceMessageGet();
 	
@@ -99,29 +99,29 @@ public class AirNative {
 
 	protected static native int serviceChannelNoticePut(String rommid, String content);
 
-	protected static native void serviceChannelManagerShutup(int shutup, String ipocid, String rommid);
+	protected static native void serviceChannelManagerShutup(int sessionIndex, String ipocid, String name);
 	
-	protected static native void serviceChannelManagerPoint(int jumpChannel, String ipocid, String desc);
+	protected static native void serviceChannelManagerPoint(int sessionIndex, String ipocid, String name);
 	
-	protected static native void serviceChannelManagerKick(int leaveChannel, String ipocid, String cname);
+	protected static native void serviceChannelManagerKick(int sessionIndex, String ipocid, String name);
 	
-	protected static native void serviceChannelManagerInsert(int mode);
+	protected static native void serviceChannelManagerInsert(int sessionIndex);
 	
-	protected static native void serviceChannelManagerGrab(int mode);
+	protected static native void serviceChannelManagerGrab(int sessionIndex);
 	
-	protected static native void serviceChannelHung(int mode, int reason, int time);
+	protected static native void serviceChannelHung(int sessionIndex, int hungVoice, int hungMessage);
 	
-	protected static native void serviceChannelSettingSet(String roomid, int msg, int game, int rwl);
+	protected static native void serviceChannelSettingSet(String roomid, int noSpeak, int noMessage, int noGame);
 	
-	protected static native void serviceChannelCleanRwl(int cleanMe);
+	protected static native void serviceChannelCleanRwl(int sessionIndex);
 	
-	protected static native void serviceChannelDelRwl(int self, StructUser[] users);
+	protected static native void serviceChannelDelRwl(int sessionIndex, StructUser[] users);
 	
 	protected static native void serviceChannelMembersGet(String rommid, int begin);
 	
 	protected static native int serviceChannelMemberExit(String rommid);
 	
-	protected static native int serviceChannelMemberConfrim(int confirm, String rommid, String ipocid, String reason);
+	protected static native int serviceChannelMemberConfrim(int confirm, String ipocid, String rommid, String reason);
 	
 	protected static native int serviceChannelMembersOnlineGet(String rommid);
 	
@@ -139,7 +139,7 @@ public class AirNative {
 	
 	protected static native void serviceChannelGiftRoseGet();
 	
-	protected static native void serviceChannelMessageSend(int system, int type, String msg);
+	protected static native void serviceChannelMessageSend(int sessionIndex, int type, String msg);
 	
 	protected static native int serviceChannelPrivateCreate(StructChannelMemberInfo info, String subject);
 	
@@ -153,9 +153,9 @@ public class AirNative {
 	
 	protected static native int serviceChannelPrivateUpdate(StructChannelMemberInfo info);
 	
-	protected static native void serviceSessionEnterChat(int[] sessionIds, String peer);
+	protected static native void serviceSessionEnterChat(int[] sessionIds, String channelId);
 	
-	protected static native void serviceSessionExitChat(String key);
+	protected static native void serviceSessionExitChat(String channelId);
 
 	
 	/**
@@ -167,9 +167,9 @@ public class AirNative {
 	
 	protected static native void   serviceImageTerminate();
 	
-	protected static native int serviceUserInfoRegisterByPhoneNumber(String phoneNum, String password, String code, String cbCode, String ref);
+	protected static native int serviceUserInfoRegisterByPhoneNumber(String phoneNum, String name, String tempCode, String password, String marketCode);
 
-	protected static native int serviceUserInfoRegisterBusinessAccount(String account, String password, String name, String code, String ref);
+	protected static native int serviceUserInfoRegisterBusinessAccount(String groupId, String groupCode, String password, String name, String marketCode);
 
 	protected static native int serviceUserInfoGenerateTempCodeByPhoneNumber(String num);
 	
@@ -177,15 +177,15 @@ public class AirNative {
 	
 	protected static native int serviceUserInfoGetIpocid(String account, String password);
 	
-	protected static native int serviceUserInfoAccountCheck(String account, String password);
+	protected static native int serviceUserInfoAccountCheck(String imsi, String imei);
 	
-	protected static native int serviceUserInfoGetbackAccountByPhoneNumber(String phoneNum, String password, String signCode, String cbCode);
+	protected static native int serviceUserInfoGetbackAccountByPhoneNumber(String ipocid, String phoneNum, String tempCode, String newPassword);
 
 	protected static native int serviceUserInfoGenerateTempCodeByEmail(String email);
 
 	protected static native int serviceUserInfoBindPhoneNumTempCode(String phoneNum);
 
-	protected static native int serviceUserInfoBindEmailTempCode(String email, String account);
+	protected static native int serviceUserInfoBindEmailTempCode(String email, String tempCode);
 
 	protected static native int serviceUserInfoSetReferer(String ref);
 	
@@ -194,10 +194,10 @@ public class AirNative {
 	protected static native int serviceUserInfoGet(String ipocid, String cookie);
 
 	protected static native int serviceUserInfoUpdate(StructUser us);
-	protected static native int serviceUserInfoUpdatePhoneNum(String ipocid, String password, String phoneNum);
-	protected static native int serviceUserInfoRegister(StructUser us, String buf);
-	protected static native int serviceUserInfoUnregister(String ipocid, String buf);
-	protected static native int serviceUserInfoAccountMatch(String op, String np, String phonenum);
+	protected static native int serviceUserInfoUpdatePhoneNum(String phoneNum, String tempCode, String password);
+	protected static native int serviceUserInfoRegister(StructUser us, String marketCode);
+	protected static native int serviceUserInfoUnregister(String ipocid, String password);
+	protected static native int serviceUserInfoAccountMatch(String userKey, String userName, String teamId);
 
 	protected static native int serviceUserInfoSetPassword(String ipocid, String oldPw, String newPw);
 
@@ -205,7 +205,7 @@ public class AirNative {
 
 	protected static native int serviceUserInfoTagsHobby(int categoryId);
 
-	protected static native int serviceUserInfoTagsUniversitySearch(String tagsId, int tagsSearchBegin, int tagsSearchCount);
+	protected static native int serviceUserInfoTagsUniversitySearch(String keyword, int tagsSearchBegin, int tagsSearchCount);
 
 	/**
 	 * Public, unlike most methods here, so audio code outside this package can push captured
@@ -234,48 +234,48 @@ public class AirNative {
 	/**
 	 * fileSize is passed apart from fileData, so it must not exceed the array length.
 	 */
-	protected static native void serviceResourceUpload(int type, byte[] fileData, int fileSize, String fileName);
-	protected static native void serviceResourceRemove(int type, String fileName);
-	protected static native void serviceRecordStart(String fileName);
+	protected static native void serviceResourceUpload(int type, byte[] fileData, int fileSize, String content);
+	protected static native void serviceResourceRemove(int type, String resId);
+	protected static native void serviceRecordStart(String code);
 	/**
 	 * size gives how many bytes of data are used.
 	 */
-	protected static native void serviceRecordStartLocal(String filePath, byte[] data, int size);
-	protected static native void serviceRecordStop(int stop);
+	protected static native void serviceRecordStartLocal(String code, byte[] data, int size);
+	protected static native void serviceRecordStop(int cancel);
 	
-	protected static native void serviceRecordPlayStart(String fileName, String filePath);
+	protected static native void serviceRecordPlayStart(String code, String resId);
 	/**
-	 * resourcePath is a byte array here, unlike the string paths in the other record calls.
+	 * size gives how many bytes of data are used.
 	 */
-	protected static native void serviceRecordPlayStartLocal(String playerUserId, String filePath, byte[] resourcePath, int type);
+	protected static native void serviceRecordPlayStartLocal(String code, String resId, byte[] data, int size);
 	protected static native void serviceRecordPlayStop();
-	protected static native void serviceRecordPlayLoad(String fileName, String filePath);
-	protected static native void serviceResourceListGet(int repeat);
-	protected static native void serviceResourceHitTop(int type, int begin, int count);
-	protected static native void serviceResourceHitMine(int type, String fileName, int hit);
-	protected static native void serviceResourcePhotoGet(String fileId, String ownerIpocId, int mode);
+	protected static native void serviceRecordPlayLoad(String code, String resId);
+	protected static native void serviceResourceListGet(int type);
+	protected static native void serviceResourceHitTop(int type, int hitType, int sex);
+	protected static native void serviceResourceHitMine(int type, String resId, int hit);
+	protected static native void serviceResourcePhotoGet(String code, String photoId, int size);
 	protected static native void serviceResourcePhotoChange(String fileId);
 	protected static native void serviceResourcePhotoGetTerminate();
-	protected static native void serviceResourceNoteComment(int type, String fileName, String text);
-	protected static native void serviceResourceNoteScore(int type, String fileName, String id, String score);
-	protected static native void serviceResourceNotesGet(int type, String fileName, int begin, int count);
-	protected static native void serviceResourceNoteReply(int type, String fileName, String id, String text);
-	protected static native void serviceResourceNoteRemove(int type, String fileName, String id, String owner);
-	protected static native void serviceResourceReport(int type, byte[] fileData, int fileSize, String fileName, int res, String desc, String owner);
+	protected static native void serviceResourceNoteComment(int type, String resId, String text);
+	protected static native void serviceResourceNoteScore(int type, String resId, String score, String content);
+	protected static native void serviceResourceNotesGet(int type, String resId, int begin, int count);
+	protected static native void serviceResourceNoteReply(int type, String resId, String id, String text);
+	protected static native void serviceResourceNoteRemove(int type, String resId, String id, String replyId);
+	protected static native void serviceResourceReport(int type, byte[] fileData, int fileSize, String content, int locationType, String locationX, String locationY);
 	
-	protected static native int serviceLocationReport(String address, String longitude, String latitude, int report);
-	protected static native void serviceContactSearchLocation(int mode, String address, String longitude, int rangeFlag, int begin, int count);
+	protected static native int serviceLocationReport(String ipocid, String latitude, String longitude, int locationType);
+	protected static native void serviceContactSearchLocation(int sex, String locationX, String locationY, int begin, int count, int isFirst);
 	protected static native int serviceContactSync(StructUser[] users, StructUser[] deleteUsers);
 	protected static native void serviceContactInfoMTerminate();
 	protected static native int serviceContactInfoM(StructUser[] users);
-	protected static native int serviceContactSearch(String sdName, int sdSex, int sdLevel, int sdCity);
-	protected static native int serviceContactInfo(String ipocid, String photoid);
+	protected static native int serviceContactSearch(String keyword, int begin, int count, int isFirst);
+	protected static native int serviceContactInfo(String ipocid, String version);
 	protected static native int serviceContactGet(int query);
 	protected static native int serviceContactFollowRoom(String rommid);
 	protected static native int serviceContactStatusGet(String ipocid);
 	protected static native int serviceContactPhotoidGet(String ipocid);
 	protected static native int serviceContactRemark(String ipocid, String content);
-	protected static native int serviceContactAdd(String ipocid, String name, String group);
+	protected static native int serviceContactAdd(String ipocid, String name, String photoid);
 	protected static native int serviceContactDel(String ipocid, String name);
 	protected static native void serviceContactPreferSet(String preferNodes);
 	protected static native int serviceContactPreferTreeGet();
@@ -285,7 +285,7 @@ public class AirNative {
 	 */
 	protected static native int serviceDialogCall(int[] dialogIds, String channelId, StructUser[] users, int ipocidType);
 	protected static native int serviceDialogCallInvite(int dialogId, StructUser[] users, int ipocidType);
-	protected static native int serviceDialogBye(int all);
+	protected static native int serviceDialogBye(int dialogId);
 	protected static native int serviceDialogAcceptCall(int dialogId);
 	protected static native int serviceDialogRejectCall(int dialogId);
 	protected static native int serviceDialogBusyCall(int dialogId);
@@ -309,9 +309,9 @@ public class AirNative {
 	protected static native int serviceActivityDel(String actId, int mode);
 	
 	/**
-	 * size should match the number of entries in sendTarget.
+	 * size should match the number of entries in categories.
 	 */
-	protected static native void serviceWeiboSend(int[] sendTarget, int size, String text, int id, String owner, byte[] image, int thumbType);
+	protected static native void serviceWeiboSend(int[] categories, int size, String text, int resType, String resId, byte[] image, int imageLen);
 
 	protected static native void serviceWeiboBindInfo(int category);
 
@@ -322,14 +322,14 @@ public class AirNative {
 
     protected static native void serviceUserIntegral(String ipocid);
 
-    protected static native void serviceVersionCheck(String type, String model, String brand, String os);
+    protected static native void serviceVersionCheck(String ipocid, String platform, String type, String version);
 
     /**
      * amount is a plain int with no range check on the Java side.
      */
-    protected static native int serviceCoinCharge(String ipocid, String cardNo, String cardPassword, int amount);
+    protected static native int serviceCoinCharge(String cardNo, String cardPassword, String cardType, int amount);
 
-    protected static native int serviceCoinSend(String ipocid, String target, String message, int amount);
+    protected static native int serviceCoinSend(String password, String target, String message, int amount);
 
-    protected static native void serviceOMReport(int type, String code, String content, String extra);
+    protected static native void serviceOMReport(int type, String ipocid, String resId, String content);
 }
