@@ -832,13 +832,13 @@ public class AirEngine {
     }
     
     /**
-     * s must not be null because isQueueing is read from it. The release type is 1 while the
+     * session must not be null because isQueueing is read from it. The release type is 1 while the
      * session is queueing and 0 otherwise.
      */
-    public static void serviceMediaTalkRelease(int sessionIndex, AirSession s) {
+    public static void serviceMediaTalkRelease(int sessionIndex, AirSession session) {
     	Log.i(AirEngine.class, "serviceMediaTalkRelease");
     	int type = 0;
-    	if (s.isQueueing()) {
+    	if (session.isQueueing()) {
     		type = 1;
     	} else {
     		type = 0;
@@ -994,13 +994,13 @@ public class AirEngine {
      * StructUser with only the ipocid set.
      */
     public static void serviceChannelDelRwl(int sessionIndex, String[] ipocid) {
-    	StructUser[] stru = new StructUser[ipocid.length];
+    	StructUser[] users = new StructUser[ipocid.length];
     	for (int i = 0; i < ipocid.length; i++) {
-    		StructUser str = new StructUser();
-    		str.ipocid = ipocid[i];
-    		stru[i] = str;
+    		StructUser user = new StructUser();
+    		user.ipocid = ipocid[i];
+    		users[i] = user;
     	}
-    	AirNative.serviceChannelDelRwl(sessionIndex, stru);
+    	AirNative.serviceChannelDelRwl(sessionIndex, users);
     }
     
     public static int serviceUserInfoAccountCheck(String imsi, String imei) {
@@ -1880,10 +1880,10 @@ public class AirEngine {
                         break;
                     case EVENT_RESOURCE_COMMENT_REMOVE:
                         if (msg.obj != null) {
-                            StructNote obj = (StructNote) msg.obj;
-                            switch (obj.res_type) {
+                            StructNote note = (StructNote) msg.obj;
+                            switch (note.res_type) {
                                 case SERVICE_RESOURCE_TYPE_PHOTO:
-                                    ResPhotoController.PhotoNoteRemoveEvent(msg.arg1 == EVENT_PARAM_SUCCEED, obj);
+                                    ResPhotoController.PhotoNoteRemoveEvent(msg.arg1 == EVENT_PARAM_SUCCEED, note);
                                     break;
                                 case SERVICE_RESOURCE_TYPE_AUDIO:
                                     break;
@@ -1895,10 +1895,10 @@ public class AirEngine {
                     // This case and the next pass the raw arg1 code, not a success flag.
                     case EVENT_RESOURCE_COMMENT_SCORE:
                         if (msg.obj != null) {
-                            StructNote obj = (StructNote) msg.obj;
-                            switch (obj.res_type) {
+                            StructNote note = (StructNote) msg.obj;
+                            switch (note.res_type) {
                                 case SERVICE_RESOURCE_TYPE_PHOTO:
-                                    ResPhotoController.PhotoNoteScoreEvent(msg.arg1, obj);
+                                    ResPhotoController.PhotoNoteScoreEvent(msg.arg1, note);
                                     break;
                                 case SERVICE_RESOURCE_TYPE_AUDIO:
                                     break;
@@ -1909,10 +1909,10 @@ public class AirEngine {
                         break;
                     case EVENT_RESOURCE_COMMENT_SUBMIT:
                         if (msg.obj != null) {
-                            StructNote obj = (StructNote) msg.obj;
-                            switch (obj.res_type) {
+                            StructNote note = (StructNote) msg.obj;
+                            switch (note.res_type) {
                                 case SERVICE_RESOURCE_TYPE_PHOTO:
-                                    ResPhotoController.PhotoNoteCommentEvent(msg.arg1, obj);
+                                    ResPhotoController.PhotoNoteCommentEvent(msg.arg1, note);
                                     break;
                                 case SERVICE_RESOURCE_TYPE_AUDIO:
                                     break;
@@ -1923,10 +1923,10 @@ public class AirEngine {
                         break;
                     case EVENT_RESOURCE_COMMENT_REPLY:
                         if (msg.obj != null) {
-                            StructNoteThread obj = (StructNoteThread) msg.obj;
-                            switch (obj.res_type) {
+                            StructNoteThread thread = (StructNoteThread) msg.obj;
+                            switch (thread.res_type) {
                                 case SERVICE_RESOURCE_TYPE_PHOTO:
-                                    ResPhotoController.PhotoNoteReplyEvent(msg.arg1 == EVENT_PARAM_SUCCEED, obj);
+                                    ResPhotoController.PhotoNoteReplyEvent(msg.arg1 == EVENT_PARAM_SUCCEED, thread);
                                     break;
                                 case SERVICE_RESOURCE_TYPE_AUDIO:
                                     break;
@@ -2033,7 +2033,7 @@ public class AirEngine {
 						MyNewsController.MyMmiNewsGetEvent(msg.arg1 == EVENT_PARAM_SUCCEED, (List)msg.obj);
 						break;
 					case EVENT_MMI_CONTACT_GET:
-						ContactController.contactListGetMMIEvent(((ArrayList)msg.obj));
+						ContactController.contactListGetMMIEvent((ArrayList) msg.obj);
 	                	break;
 	                case EVENT_MMI_MSG_LIST_LOAD:
 	                    // Uses arg2, which only the four-argument SendMessage sets.
