@@ -38,9 +38,9 @@ public interface ChannelListener {
     void ChatRoomMemberOnlineGet(List<AirContact> list, String channelId);
 
     /**
-     * Reports the four chat-room settings flags after a settings change.
+     * Reports the outcome and the three allow flags after a settings change.
      */
-    void ChatRoomSettingSet(boolean limitUserCount, boolean noOwnerTimeout, boolean noActiveTimeout, boolean updateNotice);
+    void ChatRoomSettingSet(boolean result, boolean allowSpeak, boolean allowMessage, boolean allowGame);
 
     /**
      * isAdd tells whether members were added or removed; resultCode carries the outcome.
@@ -80,10 +80,10 @@ public interface ChannelListener {
     /**
      * 当前用户加入，则刷新群组列表，否则刷新群组成员列表
      *
-     * @param roomId
-     * @param userId
+     * @param displayName
+     * @param tip
      */
-    void ChatRoomDelOrAddUser(String roomId, String userId);
+    void ChatRoomDelOrAddUser(String displayName, String tip);
 
     /**
      * 获取群岛战排行

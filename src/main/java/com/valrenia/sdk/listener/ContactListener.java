@@ -21,7 +21,7 @@ public interface ContactListener {
     /**
      * 添加联系人成功
      */
-    void ContactAddEvent(boolean ret, String errCode, String errMsg);
+    void ContactAddEvent(boolean ret, String ipocid, String name);
 
     /**
      * 同步联系人成功
@@ -31,25 +31,25 @@ public interface ContactListener {
     /**
      * 删除联系人成功
      */
-    void ContactDelEvent(boolean ret, String errCode, String errMsg);
+    void ContactDelEvent(boolean ret, String ipocid, String name);
 
     void ContactPresenceEvent();
 
     void ContactRelationInformEvent();
 
     /**
-     * Search results arrive one page at a time with the page index and page count.
+     * Search results arrive one page at a time with the total and whether the search is finished.
      */
-    void ContactSearchEvent(boolean ret, List<AirContact> list, int pageIndex, int pageCount);
+    void ContactSearchEvent(boolean ret, List<AirContact> list, int max, int isSearchFinish);
 
     void ContactRemark(boolean ret, AirContact contact);
 
     void ContactIntegral(AirContact contact);
 
     /**
-     * Add and delete style results report ret with an error code and message on failure.
+     * Like the add and delete results, ret comes with what was acted on: here the room id and tip.
      */
-    void ContactFollowRoom(boolean ret, String errCode, String errMsg);
+    void ContactFollowRoom(boolean ret, String roomId, String tip);
 
     void ContactNearByEvent(boolean ret, List<AirContact> list);
 }

@@ -1,9 +1,9 @@
 package com.valrenia.sdk.listener;
 
 /**
- * Fired when a gift is sent inside a chat room, with gift id, count and price.
+ * Fired when a gift is sent inside a chat room, with gift id, level and count.
  */
 public interface GiftChatRoomListener {
 
-    void ChatRoomGift(String ownerUserId, String sentUserId, int giftId, int giftCount, int giftPrice);
+    void ChatRoomGift(String ipocid, String userName, int giftId, int giftLevel, int giftCount);
 }

@@ -33,6 +33,6 @@ public interface GiftListener {
      *
      * @param result
      */
-    void GiftSendTryEvent(boolean result, int giftId, String message, String code, String message2);
+    void GiftSendTryEvent(boolean result, int giftId, String toId, String toName, String tip);
 
 }

@@ -7,5 +7,5 @@ import com.valrenia.sdk.entity.AirSession;
  */
 public interface MessageIncomingListener {
 
-    void IncomingMessage(AirSession session, String from, String content);
+    void IncomingMessage(AirSession session, String content, String from);
 }

@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 /**
- * Returns a downloaded photo; itemId lets the caller match the result to its request.
+ * Returns a downloaded photo; photoId and size let the caller match the result to its request.
  */
 public interface PhotoDownLoadListener {
 
-    void PhotoGetEvent(boolean result, String ndigest, int itemId, Bitmap bmp, Drawable bg);
+    void PhotoGetEvent(boolean result, String photoId, int size, Bitmap bmp, Drawable bg);
 
 }

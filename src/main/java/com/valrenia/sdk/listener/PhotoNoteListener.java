@@ -5,14 +5,14 @@ package com.valrenia.sdk.listener;
  */
 public interface PhotoNoteListener {
 
-    void PhotoNoteListEvent(boolean result, int count, int page, int id);
+    void PhotoNoteListEvent(boolean result, int begin, int count, int max);
 
     void PhotoNoteReplyEvent(boolean result);
 
     void PhotoNoteRemovedEvent(boolean result);
 
-    void PhotoNoteCommentEvent(int score);
+    void PhotoNoteCommentEvent(int code);
 
-    void PhotoNoteScoreEvent(int score);
+    void PhotoNoteScoreEvent(int code);
 
 }

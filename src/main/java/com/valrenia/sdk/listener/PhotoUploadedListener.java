@@ -1,11 +1,11 @@
 package com.valrenia.sdk.listener;
 
 /**
- * pr reports upload progress; key identifies the uploaded photo on success.
+ * progress reports upload progress; key identifies the uploaded photo on success.
  */
 public interface PhotoUploadedListener {
 
-    void PhotoUploadProgress(int pr);
+    void PhotoUploadProgress(int progress);
 
     void PhotoUploadedEvent(boolean result, String key);
 

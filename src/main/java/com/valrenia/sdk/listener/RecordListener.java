@@ -1,7 +1,7 @@
 package com.valrenia.sdk.listener;
 
 /**
- * Recording and playback lifecycle; action and path identify which playback the event belongs to.
+ * Recording and playback lifecycle; code and resId identify which playback the event belongs to.
  */
 public interface RecordListener {
 
@@ -12,13 +12,13 @@ public interface RecordListener {
      */
     void eventRecordStop(int recordTime, String recordPath);
 
-    void eventRecordPlayLoading(String action, String path);
+    void eventRecordPlayLoading(String code, String resId);
 
-    void eventRecordPlayLoaded(boolean initPlayer, String action, String path);
+    void eventRecordPlayLoaded(boolean initPlayer, String code, String resId);
 
-    void eventRecordPlayStart(String action, String path);
+    void eventRecordPlayStart(String code, String resId);
 
-    void eventRecordPlayStop(String action, String path);
+    void eventRecordPlayStop(String code, String resId);
 
-    void eventRecordTransferred(boolean transferred, String action, String path);
+    void eventRecordTransferred(boolean transferred, String code, String resId);
 }

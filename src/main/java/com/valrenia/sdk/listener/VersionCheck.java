@@ -5,5 +5,5 @@ package com.valrenia.sdk.listener;
  */
 public interface VersionCheck {
 
-	void UserVersionUpdate(int msgId, String downloadUrl, String md5);
+	void UserVersionUpdate(int flag, String versionInfo, String url);
 }

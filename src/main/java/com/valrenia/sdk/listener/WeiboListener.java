@@ -1,14 +1,14 @@
 package com.valrenia.sdk.listener;
 
 /**
- * Weibo binding and posting results; type selects the bound site.
+ * Weibo binding and posting results; category selects the bound site.
  */
 public interface WeiboListener {
 
-    void WeiboBindInfo(boolean result, int type, String site, String info);
+    void WeiboBindInfo(boolean result, int category, String codeToken, String codeSecret);
 
-    void WeiboBindConfirm(boolean result, int type, String site, String info);
+    void WeiboBindConfirm(boolean result, int category, String codeToken, String codeSecret);
 
-    void WeiboSent(boolean result, int opCode, int resultCode, int type);
+    void WeiboSent(boolean result, int sentSina, int sentTencent, int sentRenren);
 
 }
