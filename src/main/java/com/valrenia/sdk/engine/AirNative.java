@@ -159,11 +159,11 @@ public class AirNative {
 
 	
 	/**
-	 * The int array form lets several ids be passed in a single call.
+	 * The native side writes the new id into id[0].
 	 */
-	protected static native int    serviceImageDownload(int[] list, String resId);
+	protected static native int    serviceImageDownload(int[] id, String resId);
 	
-	protected static native int    serviceImageUpload(int[] list, String message, String filePath, byte[] image, int thumbType);
+	protected static native int    serviceImageUpload(int[] id, String message, String filePath, byte[] image, int thumbType);
 	
 	protected static native void   serviceImageTerminate();
 	
