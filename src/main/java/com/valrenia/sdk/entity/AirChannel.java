@@ -98,12 +98,12 @@ public class AirChannel implements Serializable {
         boolean isRoot = false;
         boolean isServiceRoot = false;
         if (AccountController.getUserInfo() != null) {
-            isServiceRoot = AccountController.getUserInfo().getType() == 3 ? true : false;
+            isServiceRoot = AccountController.getUserInfo().getType() == AirContact.CONTACT_TYPE_SERVICE;
         }
         switch (level) {
             case 0: // creator or admin
-                if (getMyChannelRoot() == 1 
-                        || getMyChannelRoot() == 2
+                if (getMyChannelRoot() == AirContact.CURSETYPE_CREATEER 
+                        || getMyChannelRoot() == AirContact.CURSETYPE_MANAGER
                         || isServiceRoot) {
                     isRoot = true;
                 } else {
@@ -113,13 +113,13 @@ public class AirChannel implements Serializable {
             case 1: // user admin
                 // With no selected contact the target counts as type 3, so a type 1 or 2 user
                 // still passes.
-                cusertype = 3;
+                cusertype = AirContact.CURSETYPE_USER;
                 
                 if (selectedContact != null) {
                     cusertype = selectedContact.getCusertype();
                 }
-                if (((getMyChannelRoot() == 1
-                      || getMyChannelRoot() == 2)
+                if (((getMyChannelRoot() == AirContact.CURSETYPE_CREATEER
+                      || getMyChannelRoot() == AirContact.CURSETYPE_MANAGER)
                       && getMyChannelRoot() < cusertype)
                       || isServiceRoot) {
                     isRoot = true;
@@ -128,7 +128,7 @@ public class AirChannel implements Serializable {
                 }
                 break;
             case 2: // creator
-                if (getMyChannelRoot() == 1
+                if (getMyChannelRoot() == AirContact.CURSETYPE_CREATEER
                         || isServiceRoot) {
                     isRoot = true;
                 } else {
@@ -241,46 +241,45 @@ public class AirChannel implements Serializable {
         if (c != null) {
             if (AccountController.getUserIpocId() != null
                     && AccountController.getUserIpocId().equals(c.getIpocId())) {
-                c.chatSortSeed = 6000;
+                c.chatSortSeed = AirContact.CHAT_SORT_SEED_ME;
             } else {
-                // state 1: in chat, state 3: out of chat
                 c.chatSortSeed = 0;
                 switch (c.getStateInChat()) {
-                    case 1:
+                    case AirContact.IN_CHAT_STATE_ONLINE:
                         switch (c.getCusertype()) {
-                            case 1:
-                                c.chatSortSeed = 5000;
+                            case AirContact.CURSETYPE_CREATEER:
+                                c.chatSortSeed = AirContact.CHAT_SORT_SEED_ONLINE_CREATER;
                                 break;
-                            case 2:
-                                c.chatSortSeed = 4000;
+                            case AirContact.CURSETYPE_MANAGER:
+                                c.chatSortSeed = AirContact.CHAT_SORT_SEED_ONLINE_MANAGER;
                                 break;
-                            case 8:
-                                c.chatSortSeed = 3000;
+                            case AirContact.CURSETYPE_CONTROLLER:
+                                c.chatSortSeed = AirContact.CHAT_SORT_SEED_ONLINE_CONTROLLER;
                                 break;
-                            case 3:
-                                c.chatSortSeed = 2000;
+                            case AirContact.CURSETYPE_USER:
+                                c.chatSortSeed = AirContact.CHAT_SORT_SEED_ONLINE_USER;
                                 break;
-                            case 4:
-                                c.chatSortSeed = 1000;
+                            case AirContact.CURSETYPE_NONE:
+                                c.chatSortSeed = AirContact.CHAT_SORT_SEED_ONLINE_NONE;
                                 break;
                         }
                         break;
-                    case 3:
+                    case AirContact.IN_CHAT_STATE_OFFLINE:
                         switch (c.getCusertype()) {
-                            case 1:
-                                c.chatSortSeed = -1000;
+                            case AirContact.CURSETYPE_CREATEER:
+                                c.chatSortSeed = AirContact.CHAT_SORT_SEED_OFFLINE_CREATER;
                                 break;
-                            case 2:
-                                c.chatSortSeed = -2000;
+                            case AirContact.CURSETYPE_MANAGER:
+                                c.chatSortSeed = AirContact.CHAT_SORT_SEED_OFFLINE_MANAGER;
                                 break;
-                            case 8:
-                                c.chatSortSeed = -3000;
+                            case AirContact.CURSETYPE_CONTROLLER:
+                                c.chatSortSeed = AirContact.CHAT_SORT_SEED_OFFLINE_CONTROLLER;
                                 break;
-                            case 3:
-                                c.chatSortSeed = -4000;
+                            case AirContact.CURSETYPE_USER:
+                                c.chatSortSeed = AirContact.CHAT_SORT_SEED_OFFLINE_USER;
                                 break;
-                            case 4:
-                                c.chatSortSeed = -5000;
+                            case AirContact.CURSETYPE_NONE:
+                                c.chatSortSeed = AirContact.CHAT_SORT_SEED_OFFLINE_NONE;
                                 break;
                         }
                         break;
@@ -300,8 +299,7 @@ public class AirChannel implements Serializable {
     }
 
     public AirContact MembersFind(String ipocid) {
-        AirContact contact = memberMap.get(ipocid);
-        return contact;
+        return memberMap.get(ipocid);
     }
 
     /**
@@ -315,7 +313,7 @@ public class AirChannel implements Serializable {
             member.add(c);
             memberMap.put(c.getIpocId(), c);
         }
-        c.setStateInChat(1);
+        c.setStateInChat(AirContact.IN_CHAT_STATE_ONLINE);
 
         MembersOnlineCount();
 
@@ -330,10 +328,10 @@ public class AirChannel implements Serializable {
     public void MembersOut(String ipocid) {
         AirContact c = MembersFind(ipocid);
         if (c != null) {
-            if (c.getCusertype() == 4) {
+            if (c.getCusertype() == AirContact.CURSETYPE_NONE) {
                 MembersRemove(c.getIpocId());
             } else {
-                c.setStateInChat(3);
+                c.setStateInChat(AirContact.IN_CHAT_STATE_OFFLINE);
             }
 
             MembersOnlineCount();
@@ -346,7 +344,7 @@ public class AirChannel implements Serializable {
     private void MembersOnlineCount() {
         memberOnlineNum = 0;
         for (AirContact m : member) {
-            if (m.getStateInChat() != 3)
+            if (m.getStateInChat() != AirContact.IN_CHAT_STATE_OFFLINE)
                 memberOnlineNum++;
         }
     }
@@ -387,7 +385,7 @@ public class AirChannel implements Serializable {
     public void MembersCleanState() {
         for (int i = 0; i < member.size(); i++) {
             AirContact c = member.get(i);
-            c.setStateInChat(3);
+            c.setStateInChat(AirContact.IN_CHAT_STATE_OFFLINE);
         }
         memberOnlineNum = 0;
     }
@@ -417,7 +415,7 @@ public class AirChannel implements Serializable {
     }
 
     public int getMyChannelRoot() {
-        int ret = 4;
+        int ret = AirContact.CURSETYPE_NONE;
         try {
             AirContact my_self = MembersFind(AccountController.getUserInfo().getIpocId());
             if (my_self != null) {
