@@ -57,7 +57,7 @@ public class StreamData
 			waveTime = now;
 			// The value goes out through the engine message queue rather than straight to the
 			// listener.
-			AirEngine.SendMessage(171, value, null);
+			AirEngine.SendMessage(AirEngine.EVENT_MMI_AUDIO_WAVE, value, null);
 		}
 		return value;
 	}

@@ -507,7 +507,7 @@ public class AirContact implements Serializable
 			this.referrer = referrer;
 	}
 
-	private int refType = 0; // 引荐类型: 0 普通用户 １我的上级 ２我的下级 
+	private int refType = REFTYPE_NORMAL; // 引荐类型: 0 普通用户 １我的上级 ２我的下级 
 
 	public int getRefType()
 	{
@@ -764,7 +764,7 @@ public class AirContact implements Serializable
 		{
 			for (int i = 0; i < giftCategory.size(); i++)
 			{
-				if (giftCategory.get(i).getCategory() == 0 && giftCategory.get(i).getFlag() == 1)
+				if (giftCategory.get(i).getCategory() == AirGiftCategory.CATEGORY_RECV && giftCategory.get(i).getFlag() == 1)
 				{
 					ret = true;
 					break;

@@ -112,8 +112,7 @@ public class AirMessage implements Serializable
      */
     public static String generateMessageCode()
     {
-    	String code = String.valueOf(Utils.getCurrentTimeInMillis());
-    	return code;
+    	return String.valueOf(Utils.getCurrentTimeInMillis());
     }
 
     public String getSessionCode() {

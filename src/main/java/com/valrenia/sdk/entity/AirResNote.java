@@ -1,5 +1,6 @@
 package com.valrenia.sdk.entity;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -150,7 +151,7 @@ public class AirResNote implements Serializable
 	 */
 	public void setNoteReply(List<AirResNoteSub> noteReply) {
 		if (this.noteReply != noteReply)
-			this.noteReply.clear();;
+			this.noteReply.clear();
 		this.noteReply = noteReply;
 	}
 
@@ -198,8 +199,7 @@ public class AirResNote implements Serializable
 		
 		if( state == RES_NOTE_STATE_NORMAL )
 		{
-			// -1 is the ARGB int 0xffffffff, opaque white.
-			blog.setTextColor(-1);
+			blog.setTextColor(Color.WHITE);
 		}
 		else if( state == RES_NOTE_STATE_DELETED )
 		{

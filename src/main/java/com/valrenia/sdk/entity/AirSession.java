@@ -245,8 +245,7 @@ public class AirSession implements Serializable
     }
 
     public void setSessionState(int sessionState) {
-        // Passing 0 as the direction means CALL_DIRECTION_NONE.
-        setSessionState(sessionState, 0);
+        setSessionState(sessionState, CALL_DIRECTION_NONE);
     }
 
     /**
@@ -433,7 +432,7 @@ public class AirSession implements Serializable
     {
     	for (AirContact c : sessionMember)
     	{
-    		c.setStateInChat(3);
+    		c.setStateInChat(AirContact.IN_CHAT_STATE_OFFLINE);
     	}
     }
     
@@ -460,7 +459,7 @@ public class AirSession implements Serializable
      */
     public int MemberPresenceState(String ipocid)
     {
-    	int state = 3;
+    	int state = AirContact.IN_CHAT_STATE_OFFLINE;
     	for (int i = 0; i < sessionMemberPresence.size(); i++)
     	{
     		if (sessionMemberPresence.get(i).getIpocId().equals(ipocid))

@@ -31,8 +31,7 @@ public class Phonebook {
      * HashMap.
      */
     public Object[] getArrayPhoneBookList() {
-        Object[] ct = this.phoneBookList.values().toArray();
-        return ct;
+        return this.phoneBookList.values().toArray();
     }
 
     /**
@@ -85,7 +84,6 @@ public class Phonebook {
      * Snapshot array of the old list's values, in no fixed order.
      */
     public Object[] getOldArrayPhoneBookList() {
-        Object[] ct = this.oldPhoneBookList.values().toArray();
-        return ct;
+        return this.oldPhoneBookList.values().toArray();
     }
 }
