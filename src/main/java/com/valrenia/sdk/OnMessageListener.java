@@ -11,8 +11,8 @@ import java.util.List;
 public interface OnMessageListener
 {
 	public void onMessageIncomingRecv(List<AirMessage> message);
-    public void onMessageIncomingRecv(boolean isRetry, AirMessage message);
-    public void onMessageOutgoingSent(boolean isOk, AirMessage message, boolean isRetry);
+    public void onMessageIncomingRecv(boolean isCustom, AirMessage message);
+    public void onMessageOutgoingSent(boolean isCustom, AirMessage message, boolean isSent);
     public void onMessageRecordStart();
     public void onMessageRecordTransfered(String msgId, String filePath);
     public void onMessageRecordStop(int wavLength, String msgId);

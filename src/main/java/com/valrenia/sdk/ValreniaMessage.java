@@ -178,10 +178,10 @@ public class ValreniaMessage implements MessageListener, RecordListener
 	{
 	    // A session of type 0 is sent as a session object; any other type is sent by its session
 	    // code, the same route as the room-id overload.
-	    if (session.getType() == 0)
-		msg = MessageController.MessageSend(session, text, "", isTips ? 0 : 2, null, allowOfflineSend);
+	    if (session.getType() == AirSession.TYPE_DIALOG)
+		msg = MessageController.MessageSend(session, text, "", isTips ? AirMessage.TYPE_CUSTOM : AirMessage.TYPE_TEXT, null, allowOfflineSend);
 	    else
-		msg = MessageController.MessageSend(session.getSessionCode(), text, "", isTips ? 0 : 2, allowOfflineSend);
+		msg = MessageController.MessageSend(session.getSessionCode(), text, "", isTips ? AirMessage.TYPE_CUSTOM : AirMessage.TYPE_TEXT, allowOfflineSend);
 	}
 	// Returns null when the session is null, and whenever the controller returns null.
 	return msg;
@@ -204,7 +204,7 @@ public class ValreniaMessage implements MessageListener, RecordListener
 	if (contact != null)
 	{
 	    AirSession session = SessionController.SessionMatch(contact);
-	    msg = MessageController.MessageSend(session, text, "", isTips ? 0 : 2, null, allowOfflineSend);
+	    msg = MessageController.MessageSend(session, text, "", isTips ? AirMessage.TYPE_CUSTOM : AirMessage.TYPE_TEXT, null, allowOfflineSend);
 	}
 	return msg;
     }
@@ -228,7 +228,7 @@ public class ValreniaMessage implements MessageListener, RecordListener
 	if (list != null && list.size() != 0)
 	{
 	    AirSession session = SessionController.SessionMatch(list);
-	    msg = MessageController.MessageSend(session, text, "", isTips ? 0 : 2, null, allowOfflineSend);
+	    msg = MessageController.MessageSend(session, text, "", isTips ? AirMessage.TYPE_CUSTOM : AirMessage.TYPE_TEXT, null, allowOfflineSend);
 	}
 	return msg;
     }
@@ -247,8 +247,7 @@ public class ValreniaMessage implements MessageListener, RecordListener
     public AirMessage MessageSend(String roomId, String text, boolean isTips, boolean allowOfflineSend)
     {
 	// Unlike the other overloads, roomId is passed on without a null check.
-	AirMessage msg = MessageController.MessageSend(roomId, text, "", isTips ? 0 : 2, allowOfflineSend);
-	return msg;
+	return MessageController.MessageSend(roomId, text, "", isTips ? AirMessage.TYPE_CUSTOM : AirMessage.TYPE_TEXT, allowOfflineSend);
     }
 
     /**
@@ -265,8 +264,7 @@ public class ValreniaMessage implements MessageListener, RecordListener
 	AirSession session = SessionController.SessionMatchChannel(roomId);
 	// Image messages use type 4 with empty text, and carry their payload in the photo argument
 	// instead of the body.
-	AirMessage msg = MessageController.MessageSend(session, "", "", 4, photo, allowOfflineSend);
-	return msg;
+	return MessageController.MessageSend(session, "", "", AirMessage.TYPE_PICTURE, photo, allowOfflineSend);
     }
 
     /**
@@ -280,8 +278,7 @@ public class ValreniaMessage implements MessageListener, RecordListener
      */
     public AirMessage MessageImageSend(AirSession session, byte[] photo, boolean allowOfflineSend)
     {
-	AirMessage msg = MessageController.MessageSend(session, "", "", 4, photo, allowOfflineSend);
-	return msg;
+	return MessageController.MessageSend(session, "", "", AirMessage.TYPE_PICTURE, photo, allowOfflineSend);
     }
 
     /**
@@ -294,7 +291,7 @@ public class ValreniaMessage implements MessageListener, RecordListener
     {
 	// Starts recording only; the message is sent by MessageRecordStop(false), and eventRecordStop
 	// reports the result as one of the REC_RESULT values.
-	ResRecordController.RecordStart(0, session, allowOfflineSend);
+	ResRecordController.RecordStart(ResRecordController.REC_TARGET_MESSAGE, session, allowOfflineSend);
     }
 
     /**
@@ -306,7 +303,7 @@ public class ValreniaMessage implements MessageListener, RecordListener
     public void MessageRecordStart(AirContact contact, boolean allowOfflineSend)
     {
 	AirSession session = SessionController.SessionMatch(contact);
-	ResRecordController.RecordStart(0, session, allowOfflineSend);
+	ResRecordController.RecordStart(ResRecordController.REC_TARGET_MESSAGE, session, allowOfflineSend);
     }
 
     /**
@@ -321,7 +318,7 @@ public class ValreniaMessage implements MessageListener, RecordListener
 	if (list != null && list.size() != 0)
 	{
 	    AirSession session = SessionController.SessionMatch(list);
-	    ResRecordController.RecordStart(0, session, allowOfflineSend);
+	    ResRecordController.RecordStart(ResRecordController.REC_TARGET_MESSAGE, session, allowOfflineSend);
 	}
     }
 
@@ -334,7 +331,7 @@ public class ValreniaMessage implements MessageListener, RecordListener
     public void MessageRecordStart(String roomId, boolean allowOfflineSend)
     {
 	AirSession session = SessionController.SessionMatchChannel(roomId);
-	ResRecordController.RecordStart(0, session, allowOfflineSend);
+	ResRecordController.RecordStart(ResRecordController.REC_TARGET_MESSAGE, session, allowOfflineSend);
     }
 
     /**
@@ -351,7 +348,7 @@ public class ValreniaMessage implements MessageListener, RecordListener
      */
     public String MessageRecordResend(AirSession session, String code, String record, int sec, boolean allowOfflineSend)
     {
-	return ResRecordController.RecordResend(0, session, code, record, sec, allowOfflineSend);
+	return ResRecordController.RecordResend(ResRecordController.REC_TARGET_MESSAGE, session, code, record, sec, allowOfflineSend);
     }
 
     /**
@@ -369,7 +366,7 @@ public class ValreniaMessage implements MessageListener, RecordListener
     public String MessageRecordResend(AirContact contact, String code, String record, int sec, boolean allowOfflineSend)
     {
 	AirSession session = SessionController.SessionMatch(contact);
-	return ResRecordController.RecordResend(0, session, code, record, sec, allowOfflineSend);
+	return ResRecordController.RecordResend(ResRecordController.REC_TARGET_MESSAGE, session, code, record, sec, allowOfflineSend);
     }
 
     /**
@@ -389,7 +386,7 @@ public class ValreniaMessage implements MessageListener, RecordListener
 	if (list != null && list.size() != 0)
 	{
 	    AirSession session = SessionController.SessionMatch(list);
-	    return ResRecordController.RecordResend(0, session, code, record, sec, allowOfflineSend);
+	    return ResRecordController.RecordResend(ResRecordController.REC_TARGET_MESSAGE, session, code, record, sec, allowOfflineSend);
 	}
 	// Returns an empty string, not null, when the list is null or empty, so callers cannot tell
 	// this apart from an empty result returned by the controller.
@@ -413,7 +410,7 @@ public class ValreniaMessage implements MessageListener, RecordListener
 	Log.i(ValreniaMessage.class, "MessageRecordResend channelId=" + roomId + " msgCode=" + code + " msgResId=" + record + " msgRecordSeconds=" + sec
 		+ " allowOfflineSend=" + allowOfflineSend);
 	AirSession session = SessionController.SessionMatchChannel(roomId);
-	return ResRecordController.RecordResend(0, session, code, record, sec, allowOfflineSend);
+	return ResRecordController.RecordResend(ResRecordController.REC_TARGET_MESSAGE, session, code, record, sec, allowOfflineSend);
     }
 
     /**
@@ -607,7 +604,7 @@ public class ValreniaMessage implements MessageListener, RecordListener
 	if (message != null && onMessageListener != null)
 	{
 	    // Type 0 means a tip message, matching the isTips mapping used when sending.
-	    boolean isTips = message.getType() == 0;
+	    boolean isTips = message.getType() == AirMessage.TYPE_CUSTOM;
 	    onMessageListener.onMessageIncomingRecv(isTips, message);
 	}
     }
@@ -624,7 +621,7 @@ public class ValreniaMessage implements MessageListener, RecordListener
     {
 	if (message != null && onMessageListener != null)
 	{
-	    boolean isTips = message.getType() == 0;
+	    boolean isTips = message.getType() == AirMessage.TYPE_CUSTOM;
 	    // A send counts as successful only when isOk is true and errorCode is 0.
 	    onMessageListener.onMessageOutgoingSent(isTips, message, isOk && (errorCode == 0));
 	}
@@ -674,19 +671,19 @@ public class ValreniaMessage implements MessageListener, RecordListener
     }
 
     @Override
-    public void eventRecordStop(int result, String path)
+    public void eventRecordStop(int result, String code)
     {
 	if (onMessageListener != null)
-	    onMessageListener.onMessageRecordStop(result, path);
+	    onMessageListener.onMessageRecordStop(result, code);
     }
 
     @Override
-    public void eventRecordTransferred(boolean isComplete, String resId, String code)
+    public void eventRecordTransferred(boolean isComplete, String code, String resId)
     {
 	// isComplete is not passed on, so the listener is also called for transfers that did not
 	// complete.
 	if (onMessageListener != null)
-	    onMessageListener.onMessageRecordTransfered(resId, code);
+	    onMessageListener.onMessageRecordTransfered(code, resId);
     }
 
     @Override
