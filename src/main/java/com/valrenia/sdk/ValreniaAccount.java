@@ -7,6 +7,7 @@ import com.valrenia.sdk.controller.ContactController;
 import com.valrenia.sdk.controller.MessageController;
 import com.valrenia.sdk.controller.SessionController;
 import com.valrenia.sdk.entity.AirContact;
+import com.valrenia.sdk.entity.AirSession;
 import com.valrenia.sdk.entity.DBProxy;
 import com.valrenia.sdk.listener.AccountPushListener;
 import com.valrenia.sdk.listener.UserAccountListener;
@@ -124,7 +125,7 @@ public final class ValreniaAccount implements UserAccountListener, AccountPushLi
         if (!isServiceRunning) {
             AccountController.serviceRun();
             // The session dialog answer mode is set to 1 only on this first start.
-            SessionController.SessionDialogAnswerMode(1);
+            SessionController.SessionDialogAnswerMode(AirSession.INCOMING_MODE_MANUALLY);
             isServiceRunning = true;
         }
     }

@@ -233,10 +233,10 @@ public class ValreniaChannel implements ChannelListener, ChannelPrivateListener 
 		// type 3 (same as CHANNEL_TYPE_SECRET).
 		AirChannel channel = new AirChannel();
 		channel.setDisplayName(channelName);
-		channel.setMaxNumber(30);
-		channel.setTalkDuration(90);
-		channel.setQueueMax(5);
-		channel.setRoomType(3);
+		channel.setMaxNumber(AirChannel.PRIVATE_MEMBER_DEFAULT);
+		channel.setTalkDuration(AirChannel.PRIVATE_TALK_DURATION_DEFAULT);
+		channel.setQueueMax(AirChannel.PRIVATE_QUEUE_DEFAULT);
+		channel.setRoomType(AirChannel.TYPE_PRIVATE);
 		ChannelController.channelPrivateCreate(channel, memberList, "");
 	}
 
@@ -261,9 +261,9 @@ public class ValreniaChannel implements ChannelListener, ChannelPrivateListener 
 		AirChannel channel = new AirChannel();
 		channel.setId(channelId);
 		channel.setDisplayName(name);
-		channel.setMaxNumber(30);
-		channel.setTalkDuration(90);
-		channel.setQueueMax(5);
+		channel.setMaxNumber(AirChannel.PRIVATE_MEMBER_DEFAULT);
+		channel.setTalkDuration(AirChannel.PRIVATE_TALK_DURATION_DEFAULT);
+		channel.setQueueMax(AirChannel.PRIVATE_QUEUE_DEFAULT);
 		ChannelController.channelPrivateUpdate(channel);
 	}
 
@@ -286,7 +286,7 @@ public class ValreniaChannel implements ChannelListener, ChannelPrivateListener 
 			info.roomMembers[i].userPhone = memberList.get(i).getiPhoneNumber();
 			info.roomMembers[i].userName = memberList.get(i).getDisplayName();
 			// Every member entry is tagged with curseType 3, for both add and delete.
-			info.roomMembers[i].curseType = 3;
+			info.roomMembers[i].curseType = AirContact.CURSETYPE_USER;
 		}
 		ChannelController.channelPrivateMemberAdd(info);
 	}
@@ -308,7 +308,7 @@ public class ValreniaChannel implements ChannelListener, ChannelPrivateListener 
 			info.roomMembers[i].ipocid = memberList.get(i).getIpocId();
 			info.roomMembers[i].userPhone = memberList.get(i).getiPhoneNumber();
 			info.roomMembers[i].userName = memberList.get(i).getDisplayName();
-			info.roomMembers[i].curseType = 3;
+			info.roomMembers[i].curseType = AirContact.CURSETYPE_USER;
 		}
 		ChannelController.channelPrivateMemberDel(info);
 	}

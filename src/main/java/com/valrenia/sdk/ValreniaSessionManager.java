@@ -174,8 +174,7 @@ public class ValreniaSessionManager implements SessionListener, SessionMediaList
 	 */
 	public AirSession SessionCall(String channelCode)
 	{
-		AirSession session = SessionController.SessionChannelEnter(channelCode);
-		return session;
+		return SessionController.SessionChannelEnter(channelCode);
 	}
 
     public void SessionBye(AirSession session)
@@ -183,7 +182,7 @@ public class ValreniaSessionManager implements SessionListener, SessionMediaList
 		if (session == null)
 			return;
         // type 1 is a channel session, anything else is a dialog
-        if (session.getType() == 1)
+        if (session.getType() == AirSession.TYPE_CHANNEL)
             SessionController.SessionChannelExit();
         else
             SessionController.SessionDialogBye(session);
@@ -225,9 +224,9 @@ public class ValreniaSessionManager implements SessionListener, SessionMediaList
         AirSession session = SessionController.sessionFindByCode(sessionCode);
 		if (session == null)
 			return;
-        if (session.getType() == 0)
+        if (session.getType() == AirSession.TYPE_DIALOG)
             SessionController.SessionDialogRemove(session);
-        else if (session.getType() == 1)
+        else if (session.getType() == AirSession.TYPE_CHANNEL)
             ; // channel sessions are left in place
     }
     
@@ -344,7 +343,7 @@ public class ValreniaSessionManager implements SessionListener, SessionMediaList
 		if (onMediaListener != null)
 		    onMediaListener.onMediaButtonState(session.getMediaButtonState());
 		if (onSessionListener != null)
-			onSessionListener.onSessionReleased(session, 0);
+			onSessionListener.onSessionReleased(session, AirSession.SESSION_RELEASE_REASON_GENERAL);
 	}
 	
 	@Override
@@ -479,7 +478,7 @@ public class ValreniaSessionManager implements SessionListener, SessionMediaList
 	{
 		if (session != null)
 		{
-			if (session.getSessionState() == 2)
+			if (session.getSessionState() == AirSession.SESSION_STATE_DIALOG)
 			{
 				if (user == null)
 					return;
@@ -492,7 +491,7 @@ public class ValreniaSessionManager implements SessionListener, SessionMediaList
 	{
 		if (session != null)
 		{
-			if (session.getSessionState() == 2)
+			if (session.getSessionState() == AirSession.SESSION_STATE_DIALOG)
 			{
 				if (user == null)
 					return;
@@ -509,7 +508,7 @@ public class ValreniaSessionManager implements SessionListener, SessionMediaList
 	{
 		if (session != null)
 		{
-			if (session.getSessionState() == 2)
+			if (session.getSessionState() == AirSession.SESSION_STATE_DIALOG)
 			{
 				SessionController.channelManagerSettingHung(isSilence, false);
 				if (onChannelSessionListener != null)
@@ -526,9 +525,9 @@ public class ValreniaSessionManager implements SessionListener, SessionMediaList
 	}
 
 	@Override
-	public void mediaManagerKickout(AirSession session, boolean isMe, AirContactTiny userShutup)
+	public void mediaManagerKickout(AirSession session, boolean isMe, AirContactTiny userKickout)
 	{
 		if (onChannelSessionListener != null)
-			onChannelSessionListener.onChannelSessionManagerKickout(session, isMe, userShutup);
+			onChannelSessionListener.onChannelSessionManagerKickout(session, isMe, userKickout);
 	}
 }

@@ -122,15 +122,15 @@ public class ValreniaUserInfo implements UserInfoListener {
 	@Override
 	public void UserIdGetByPhoneNum(int resultcode, StructUserMark userMark) {
 		
-		AirContact u = null;
+		AirContact user = null;
 		if(userMark!=null)
 		{
-			u = new AirContact();
-			u.setIpocId(userMark.ipocid);
-			u.setPwd(userMark.ipwd);
+			user = new AirContact();
+			user.setIpocId(userMark.ipocid);
+			user.setPwd(userMark.ipwd);
 		}
-		// Unlike the other callbacks, this one calls the listener without a null check. u is null
-		// when no user mark came back.
-		onUserInfoListener.onUserIdGetByPhoneNum(resultcode, u);
+		// Unlike the other callbacks, this one calls the listener without a null check. user is
+		// null when no user mark came back.
+		onUserInfoListener.onUserIdGetByPhoneNum(resultcode, user);
 	}
 }

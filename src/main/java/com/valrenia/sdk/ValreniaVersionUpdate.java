@@ -25,10 +25,10 @@ public class ValreniaVersionUpdate implements VersionCheck{
 		AccountInfoController.versionCheck(this, ipocId, coreVersion, prodOrDevelop, userAgent, userAgentForDebug, localVersion, localVersionStr);
 	}
 	@Override
-	public void UserVersionUpdate(int msgId, String downloadUrl, String md5) {
+	public void UserVersionUpdate(int flag, String versionInfo, String url) {
 		// There is no null check, so the listener must be set through versionCheck before a result
 		// arrives.
-		onVersionUpdateListener.UserVersionUpdate(msgId, downloadUrl, md5);
+		onVersionUpdateListener.UserVersionUpdate(flag, versionInfo, url);
 	}
 
 }
