@@ -178,21 +178,21 @@ public class IOoperate {
     }
 
     public static final String getFileType(String filename) {
-        String tmp = IOoperate.getFileNameExtension(filename);
-        if (tmp == null || tmp.length() < 1) {
-            tmp = "*";
-            return FILE_TYPE[0] + "/" + tmp;
+        String extension = IOoperate.getFileNameExtension(filename);
+        if (extension == null || extension.length() < 1) {
+            extension = "*";
+            return FILE_TYPE[0] + "/" + extension;
         }
         // Matching is by substring. For example "htm" also matches inside ".html", and "3g" would
         // match ".3gp".
-        if (FILE_TYPE_TEXT.indexOf(tmp) > 0) {
+        if (FILE_TYPE_TEXT.indexOf(extension) > 0) {
             return FILE_TYPE[0] + "/*";
-        } else if (FILE_TYPE_IMAGE.indexOf(tmp) > 0) {
-            return FILE_TYPE[2] + "/" + tmp;
-        } else if (FILE_TYPE_AUDIO.indexOf(tmp) > 0) {
-            return FILE_TYPE[3] + "/" + tmp;
-        } else if (FILE_TYPE_VOIDE.indexOf(tmp) > 0) {
-            return FILE_TYPE[4] + "/" + tmp;
+        } else if (FILE_TYPE_IMAGE.indexOf(extension) > 0) {
+            return FILE_TYPE[2] + "/" + extension;
+        } else if (FILE_TYPE_AUDIO.indexOf(extension) > 0) {
+            return FILE_TYPE[3] + "/" + extension;
+        } else if (FILE_TYPE_VOIDE.indexOf(extension) > 0) {
+            return FILE_TYPE[4] + "/" + extension;
         } else {
             return FILE_TYPE[0] + "/*";
         }
