@@ -81,8 +81,7 @@ public class AccountController {
 			index2 = tempIp.indexOf("/");
 		if (index2 < 0)
 			index2 = tempIp.length();
-		String webIP = tempIp.substring(0, index2);
-		return webIP;
+		return tempIp.substring(0, index2);
 	}
 
 	/**
@@ -193,8 +192,8 @@ public class AccountController {
 	public static void loginEvent(int result, StructUserMark user) {
 
 		// remove the login timeout
-		TimeOut.time_out_handler.removeMessages(0);
-		TimeOut.time_out_handler.removeMessages(5);
+		TimeOut.time_out_handler.removeMessages(TimeOut.EVENT_LOGIN_TIMEOUT);
+		TimeOut.time_out_handler.removeMessages(TimeOut.EVENT_CONNECTION_TIMEOUT);
 
 		if (result == UI_LOGIN_RESULT_OK) {
 			userInfo.setIpocId(user.ipocid);
@@ -305,9 +304,9 @@ public class AccountController {
 
 	public static void userAutoRegister(String imsi){
 
-		// Arms timeout message 2 for 30000 ms. userAutoRegisterEvent removes it when the reply
+		// Arms the register timeout for 30000 ms. userAutoRegisterEvent removes it when the reply
 		// arrives.
-		TimeOut.RegisteTimeOutMessage(2, 30000, null);
+		TimeOut.RegisteTimeOutMessage(TimeOut.EVENT_REGISTER_TIMEOUT, TimeOut.TIMEROUT, null);
 
 		if (!Utils.isEmpty(imsi)) {
 			AirContact user = new AirContact();
@@ -323,7 +322,7 @@ public class AccountController {
 
 	public static void userAutoRegisterEvent(boolean isOk, StructUser user){
 
-		TimeOut.time_out_handler.removeMessages(2);
+		TimeOut.time_out_handler.removeMessages(TimeOut.EVENT_REGISTER_TIMEOUT);
 
 		// On success the returned ipocid and password are used at once for a foreground login.
 		// loginEvent then reports that outcome separately from the register event.
