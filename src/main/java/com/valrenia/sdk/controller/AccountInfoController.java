@@ -130,7 +130,7 @@ public class AccountInfoController {
     public static void versionCheckEvent(boolean result, StructVersion info) {
         if (!result || info == null) {
             if (versionCheckListener != null)
-                versionCheckListener.UserVersionUpdate(0, "", "");
+                versionCheckListener.UserVersionUpdate(VERSION_FLAG_IGNORE, "", "");
         } else {
             if (versionCheckListener != null)
                 versionCheckListener.UserVersionUpdate(info.flag, info.versionInfo, info.url);
@@ -148,7 +148,7 @@ public class AccountInfoController {
     public static int userRegisterBusinessAccount(String teamId, String groupCode, String password, String displayname) {
         // Business registration always passes the fixed tag "AS0001"; phone registration below
         // sends the same value.
-        return AirEngine.serviceUserInfoRegisterBusinessAccount(teamId, groupCode, password, displayname, "AS0001");
+        return AirEngine.serviceUserInfoRegisterBusinessAccount(teamId, groupCode, password, displayname, AccountController.AT_MARKET_CODE);
     }
 
     /**
@@ -160,7 +160,7 @@ public class AccountInfoController {
      * @param password    密码
      */
     public static int userRegisterByPhoneNumber(String phonenum, String displayName, String tempcode, String password) {
-        return AirEngine.serviceUserInfoRegisterByPhoneNumber(phonenum, displayName, tempcode, password, "AS0001");
+        return AirEngine.serviceUserInfoRegisterByPhoneNumber(phonenum, displayName, tempcode, password, AccountController.AT_MARKET_CODE);
     }
 
     public static void userRegisterByPhoneNumberEvent(int result, String info) {
@@ -379,12 +379,12 @@ public class AccountInfoController {
      * Returns null when the request failed or the reply has no tags, so listeners must accept a
      * null array. Each tag keeps its reply order.
      */
-    private static String[] userInfoTagsEventHandle(boolean isOk, StructTags user) {
+    private static String[] userInfoTagsEventHandle(boolean isOk, StructTags tagList) {
         String[] tags = null;
-        if (isOk && user.tags != null) {
-            tags = new String[user.tags.length];
-            for (int i = 0; i < user.tags.length; i++) {
-                tags[i] = user.tags[i].tag;
+        if (isOk && tagList.tags != null) {
+            tags = new String[tagList.tags.length];
+            for (int i = 0; i < tagList.tags.length; i++) {
+                tags[i] = tagList.tags[i].tag;
             }
         }
         return tags;
@@ -397,8 +397,8 @@ public class AccountInfoController {
         AirEngine.serviceUserInfoTagsHobby(0);
     }
 
-    public static void userInfoTagsHobbyGetEvent(boolean isOk, StructTags user) {
-        String[] tags = userInfoTagsEventHandle(isOk, user);
+    public static void userInfoTagsHobbyGetEvent(boolean isOk, StructTags tagList) {
+        String[] tags = userInfoTagsEventHandle(isOk, tagList);
         if (userinfoTagsListener != null)
             userinfoTagsListener.UserInfoTagsHobby(isOk, tags);
     }
@@ -411,8 +411,8 @@ public class AccountInfoController {
         AirEngine.serviceUserInfoTagsTrade(0);
     }
 
-    public static void userInfoTagsTradeGetEvent(boolean isOk, StructTags user) {
-        String[] tags = userInfoTagsEventHandle(isOk, user);
+    public static void userInfoTagsTradeGetEvent(boolean isOk, StructTags tagList) {
+        String[] tags = userInfoTagsEventHandle(isOk, tagList);
         if (userinfoTagsListener != null)
             userinfoTagsListener.UserInfoTagsTrade(isOk, tags);
     }
@@ -427,8 +427,8 @@ public class AccountInfoController {
         AirEngine.serviceUserInfoTagsUniversitySearch(name, 1, 50);
     }
 
-    public static void userInfoTagsUniversitySearchEvent(boolean isOk, StructTags user) {
-        String[] tags = userInfoTagsEventHandle(isOk, user);
+    public static void userInfoTagsUniversitySearchEvent(boolean isOk, StructTags tagList) {
+        String[] tags = userInfoTagsEventHandle(isOk, tagList);
         if (userinfoTagsListener != null)
             userinfoTagsListener.UserInfoTagsUniversitySearch(isOk, tags);
     }
