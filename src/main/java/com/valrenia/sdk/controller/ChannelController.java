@@ -379,9 +379,9 @@ public class ChannelController {
                             AirContact ct = new AirContact();
                             ct.setIpocId(m.ipocid.trim());
                             ct.setDisplayName(m.userName.trim());
-                            // State 3 marks a member loaded from the full list; online presence
-                            // uses state 1.
-                            ct.setStateInChat(3);
+                            // A member loaded from the full list starts offline; online presence
+                            // sets the online state.
+                            ct.setStateInChat(AirContact.IN_CHAT_STATE_OFFLINE);
                             ct.setLevelInChatroom(m.level);
                             ct.setSex(m.sex);
                             ct.setPhotoId(m.photoid);
@@ -451,7 +451,7 @@ public class ChannelController {
                         // ct, and that instance is what MembersIn receives.
                         AirContact temp = new AirContact();
                         AirContact.swap(temp, ct);
-                        temp.setStateInChat(1);
+                        temp.setStateInChat(AirContact.IN_CHAT_STATE_ONLINE);
                         temp.setLevelInChatroom(info.roomMembers[i].level);
                         temp.setSex(info.roomMembers[i].sex);
                         temp.setPhotoId(info.roomMembers[i].photoid);
@@ -460,11 +460,11 @@ public class ChannelController {
                         temp.setTipOutChatroom("离开了频道");
                         temp.updateGift(0, 1, info.roomMembers[i].giftCount);
                         temp.setIpocidType(info.roomMembers[i].ipocid_type);
-                        // MembersIn may return null; the 180 photo fetch is made only for a
+                        // MembersIn may return null; the head photo fetch is made only for a
                         // non-null result.
                         temp = channel.MembersIn(temp);
                         if (temp != null)
-                            ResPhotoController.PhotoGet(null, temp.getPhotoId(), 180);
+                            ResPhotoController.PhotoGet(null, temp.getPhotoId(), ResPhotoController.PHOTO_SIZE_HEAD);
                     }
                     channel.MembersSort();
                 }
@@ -480,32 +480,32 @@ public class ChannelController {
     }
 
     static public void ChannelOnlineCount(boolean toContinue) {
-        // Default interval 20000, passed as timeSeconds.
-        ChannelOnlineCount(toContinue, 20000);
+        // Default interval of 20000 ms.
+        ChannelOnlineCount(toContinue, TimeOut.GET_CHATROOM_ONLINE_COUNT);
     }
 
     /**
-     * Sends one online-count request. With toContinue, timeout slot 4 is unregistered before
+     * Sends one online-count request. With toContinue, its timeout is unregistered before
      * registering, so at most one repeat is pending. Any exception is swallowed, so a failure here
      * never reaches the caller.
      */
-    static public void ChannelOnlineCount(boolean toContinue, int timeSeconds) {
+    static public void ChannelOnlineCount(boolean toContinue, int interval) {
         try {
             AirEngine.serviceChannelOnline();
             if (toContinue) {
-                TimeOut.UnregisteTimeOutMessage(4);
-                TimeOut.RegisteTimeOutMessage(4, timeSeconds, null);
+                TimeOut.UnregisteTimeOutMessage(TimeOut.EVENT_GET_CHATROOM_ONLINE_COUNT);
+                TimeOut.RegisteTimeOutMessage(TimeOut.EVENT_GET_CHATROOM_ONLINE_COUNT, interval, null);
             }
         } catch (Exception e) {
         }
     }
 
     /**
-     * Stops the repeat by unregistering slot 4; a reply already in flight still arrives.
+     * Stops the repeat by unregistering its timeout; a reply already in flight still arrives.
      */
     static public void ChannelOnlineCountTerminate() {
         Log.i(ChannelController.class, "serviceChatRoomsOnlineCount terminated");
-        TimeOut.UnregisteTimeOutMessage(4);
+        TimeOut.UnregisteTimeOutMessage(TimeOut.EVENT_GET_CHATROOM_ONLINE_COUNT);
     }
 
     /**
@@ -566,7 +566,7 @@ public class ChannelController {
                 }
                 AirContact temp = new AirContact();
                 AirContact.swap(temp, ct);
-                temp.setStateInChat(1);
+                temp.setStateInChat(AirContact.IN_CHAT_STATE_ONLINE);
                 temp.setLevelInChatroom(userMark.integral);
                 temp.setSex(userMark.sex);
                 temp.setPhotoId(userMark.photoId);
@@ -584,7 +584,7 @@ public class ChannelController {
                 if (temp != null) {
                     displayName = temp.getDisplayName();
                     tip = temp.getTipInChatroom();
-                    ResPhotoController.PhotoGet(null, temp.getPhotoId(), 180);
+                    ResPhotoController.PhotoGet(null, temp.getPhotoId(), ResPhotoController.PHOTO_SIZE_HEAD);
                 }
                 if (channeListener != null) {
                     channeListener.ChatRoomDelOrAddUser(displayName, tip);
@@ -689,7 +689,7 @@ public class ChannelController {
             if (c != null) {
                 AirContact ct = c.MembersFind(AccountController.getUserInfo().getIpocId());
                 if (ct != null) {
-                    ct.setCusertype(4);
+                    ct.setCusertype(AirContact.CURSETYPE_NONE);
                 }
             }
 
@@ -786,7 +786,7 @@ public class ChannelController {
             ch.setPhoto(info.photo);
             ch.setPhotoId(info.photoId);
             // Created channels are always room type 3.
-            ch.setRoomType(3); // 创建成功的是事务频道
+            ch.setRoomType(AirChannel.TYPE_PRIVATE); // 创建成功的是事务频道
             dataChannelAppend(ch);
 
             if (info.roomMembers != null) {
@@ -818,7 +818,7 @@ public class ChannelController {
                     AirContact contact = new AirContact();
                     contact.setIpocId(AccountController.getUserInfo().getIpocId());
                     contact.setDisplayName(AccountController.getUserInfo().getDisplayName());
-                    contact.setCusertype(1);
+                    contact.setCusertype(AirContact.CURSETYPE_CREATEER);
                     ch.MembersPut(contact);
                 }
                 ch.setMemberLoaded(true);
@@ -838,10 +838,10 @@ public class ChannelController {
         ch.setId(push.content_res);
         ch.setDisplayName(push.content_text);
         ch.setDescription("");
-        ch.setMaxNumber(30);
-        ch.setQueueMax(5);
-        ch.setTalkDuration(90);
-        ch.setRoomType(3); // 创建成功的是事务频道
+        ch.setMaxNumber(AirChannel.PRIVATE_MEMBER_DEFAULT);
+        ch.setQueueMax(AirChannel.PRIVATE_QUEUE_DEFAULT);
+        ch.setTalkDuration(AirChannel.PRIVATE_TALK_DURATION_DEFAULT);
+        ch.setRoomType(AirChannel.TYPE_PRIVATE); // 创建成功的是事务频道
         dataChannelAppend(ch);
         if (privateChannelListener != null)
             privateChannelListener.chatroomPrivateCreatePush(ch);
@@ -879,7 +879,7 @@ public class ChannelController {
                 ch.setTalkDuration(info.talkDuration);
                 ch.setPhoto(info.photo);
                 ch.setPhotoId(info.photoId);
-                ch.setRoomType(3); // 创建成功的是事务频道
+                ch.setRoomType(AirChannel.TYPE_PRIVATE); // 创建成功的是事务频道
             }
         }
         if (privateChannelListener != null)
@@ -1018,27 +1018,27 @@ public class ChannelController {
      * charRoomsFlag is 1 and exactly one user is listed. Without a gift listener, the rose gift
      * data is fetched instead.
      */
-    static public void channelGiftEvent(boolean isOk, StructParamInfo usemark) {
-        AirChannel channel = usemark != null ? dataChannelGet(usemark.room_id) : null;
-        if (channel != null && usemark != null && usemark.userList != null) {
+    static public void channelGiftEvent(boolean isOk, StructParamInfo info) {
+        AirChannel channel = info != null ? dataChannelGet(info.room_id) : null;
+        if (channel != null && info != null && info.userList != null) {
 
             List<AirContact> members = channel.MembersGet();
             if (members != null) {
-                for (int x = 0; x < usemark.userList.length; x++) {
+                for (int x = 0; x < info.userList.length; x++) {
                     for (int i = 0; i < members.size(); i++) {
-                        if (members.get(i).getIpocId().equals(usemark.userList[x].ipocid)) {
-                            members.get(i).updateGift(0, usemark.userList[x].giftId, usemark.userList[x].giftCount);
-                            members.get(i).setGiftIdInChatroom(usemark.userList[x].giftId);
-                            Log.i(ChannelController.class, "eventChatRoomGift[" + i + "] ipocid=" + usemark.userList[x].ipocid + " giftId=" + usemark.userList[x].giftId
-                                    + " giftCount=" + usemark.userList[x].giftCount);
+                        if (members.get(i).getIpocId().equals(info.userList[x].ipocid)) {
+                            members.get(i).updateGift(0, info.userList[x].giftId, info.userList[x].giftCount);
+                            members.get(i).setGiftIdInChatroom(info.userList[x].giftId);
+                            Log.i(ChannelController.class, "eventChatRoomGift[" + i + "] ipocid=" + info.userList[x].ipocid + " giftId=" + info.userList[x].giftId
+                                    + " giftCount=" + info.userList[x].giftCount);
                         }
                     }
                 }
 
-                if (usemark.charRoomsFlag == 1 && usemark.userList.length == 1) {
+                if (info.charRoomsFlag == 1 && info.userList.length == 1) {
                     if (null != giftChatRoomListener) {
-                        giftChatRoomListener.ChatRoomGift(usemark.userList[0].ipocid, usemark.userList[0].userName, usemark.userList[0].giftId, usemark.userList[0].giftLevel,
-                                usemark.userList[0].giftCount);
+                        giftChatRoomListener.ChatRoomGift(info.userList[0].ipocid, info.userList[0].userName, info.userList[0].giftId, info.userList[0].giftLevel,
+                                info.userList[0].giftCount);
                     } else {
                         AirEngine.serviceChannelGiftRoseGet();
                     }
