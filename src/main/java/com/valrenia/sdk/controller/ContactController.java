@@ -11,6 +11,7 @@ import com.valrenia.sdk.engine.StructUserMark;
 import com.valrenia.sdk.engine.StructUserTree;
 import com.valrenia.sdk.entity.AirContact;
 import com.valrenia.sdk.entity.AirContactList;
+import com.valrenia.sdk.entity.AirMessage;
 import com.valrenia.sdk.entity.DBProxy;
 import com.valrenia.sdk.listener.ContactListener;
 import com.valrenia.sdk.listener.ContactPreferListener;
@@ -115,8 +116,7 @@ public class ContactController {
 	 * @return 联系人实体
 	 */
 	public static AirContact getContact(String ipocId) {
-		AirContact ct = mContact_ListMap.get(ipocId);
-		return ct;
+		return mContact_ListMap.get(ipocId);
 	}
 
 	/**
@@ -186,7 +186,7 @@ public class ContactController {
 	 * @param ipocId 联系人账号
 	 */
 	private static boolean cacheContactDel(String ipocId) {
-		boolean b = false;
+		boolean removed = false;
 		// The conditions are joined with ||, and size() >= 0 is always true, so the block runs
 		// whenever the list is non-null. An empty ipocId goes on to the loop and simply finds no
 		// match.
@@ -200,12 +200,12 @@ public class ContactController {
 					// ConcurrentModificationException.
 					mContact_List.remove(ct);
 					mContact_ListMap.remove(ct.getIpocId());
-					b = true;
+					removed = true;
 					break;
 				}
 			}
 		}
-		return b;
+		return removed;
 	}
 
 	/**
@@ -400,9 +400,9 @@ public class ContactController {
 			cacheContactSet(contacts);
 			if (dbProxy != null)
 				dbProxy.ContactDbSet(contacts);
-			// Message 174 hands the list to the engine. contactListGetMMIEvent takes such a list
-			// and forwards it to the listener.
-			AirEngine.SendMessage(174, 0, contacts);
+			// EVENT_MMI_CONTACT_GET hands the list to the engine. contactListGetMMIEvent takes such
+			// a list and forwards it to the listener.
+			AirEngine.SendMessage(AirEngine.EVENT_MMI_CONTACT_GET, 0, contacts);
 		}
 		Log.i(ContactController.class, "eventContactGet end");
 	}
@@ -492,7 +492,7 @@ public class ContactController {
 		// existing contacts are dropped silently.
 		if (param != null && getContact(param.owner_uid) == null) {
 			StructParamMessage msg = new StructParamMessage();
-			msg.type = 6;
+			msg.type = AirMessage.TYPE_RELATION;
 			msg.m_id = String.valueOf(param.push_id);
 			msg.m_code = String.valueOf(param.sid);
 			msg.message = param.content_text;
@@ -755,12 +755,12 @@ public class ContactController {
 	 */
 	public static void contactPreferTreeGet(ContactPreferListener listener) {
 		preferListener = listener;
-		// The tree is fetched from the server only while it is empty. Otherwise message 42 is sent
-		// so the cached tree can be delivered without a new request.
+		// The tree is fetched from the server only while it is empty. Otherwise
+		// EVENT_CONTACT_PREFER_TREE is sent so the cached tree can be delivered without a new request.
 		if (ContactPreferTree.size() == 0)
 			AirEngine.serviceContactPreferTreeGet();
 		else
-			AirEngine.SendMessage(42, 0, null);
+			AirEngine.SendMessage(AirEngine.EVENT_CONTACT_PREFER_TREE, 0, null);
 	}
 
 	/**
@@ -924,7 +924,7 @@ public class ContactController {
 				if (!Utils.isEmpty(ipocId)) {
 					// Only userType 1 or 2 is stored; any other value removes the entry, so the
 					// map holds only those two states.
-					if (push.tos[i].userType == 1 || push.tos[i].userType == 2)
+					if (push.tos[i].userType == AirContact.CONTACT_STATE_ONLINE || push.tos[i].userType == AirContact.CONTACT_STATE_ONLINE_BG)
 						presenceMap.put(ipocId, push.tos[i].userType);
 					else
 						presenceMap.remove(ipocId);
@@ -950,7 +950,7 @@ public class ContactController {
 		for (int i = 0; i<contacts.size(); i++) {
 			// Every cached contact is reset to state 0 first, so a contact absent from presenceMap
 			// reads as offline rather than keeping a stale state.
-			contacts.get(i).setState(0);
+			contacts.get(i).setState(AirContact.CONTACT_STATE_NONE);
 			
 		}
 		
