@@ -794,7 +794,7 @@ public class ChannelController {
                 // Members are cleared before filling, so the list matches this reply exactly.
                 ch.MembersClean();
                 for (int i = 0; i < info.roomMembers.length; i++) {
-                    if (info.roomMembers[i].result == 200) {
+                    if (info.roomMembers[i].result == AirContactTiny.CODE_OK) {
                         AirContact contact = new AirContact();
                         contact.setIpocId(info.roomMembers[i].ipocid);
                         contact.setDisplayName(info.roomMembers[i].userName);
@@ -934,7 +934,7 @@ public class ChannelController {
             if (ch != null) {
                 if (info.roomMembers != null) {
                     for (int i = 0; i < info.roomMembers.length; i++) {
-                        if (info.roomMembers[i].result == 200) {
+                        if (info.roomMembers[i].result == AirContactTiny.CODE_OK) {
                             AirContact contact = new AirContact();
                             contact.setIpocId(info.roomMembers[i].ipocid);
                             contact.setDisplayName(info.roomMembers[i].userName);
@@ -973,7 +973,7 @@ public class ChannelController {
                 ch = dataChannelGet(info.roomid);
                 if (ch != null) {
                     for (int i = 0; i < info.roomMembers.length; i++) {
-                        if (info.roomMembers[i].result == 200) { // 是否成功移除
+                        if (info.roomMembers[i].result == AirContactTiny.CODE_OK) { // 是否成功移除
                             ch.MembersRemove(info.roomMembers[i].ipocid);
                         } else {
                             AirContactTiny contactTiny = new AirContactTiny();
