@@ -71,7 +71,7 @@ public class GiftController {
 		gGiftBox.clear();
 		for (int i = 0; i < gifts.gifts.length; i++) {
 			// Only gift ids 1 and 3 are kept in the gift box
-			if (gifts.gifts[i].giftId == 1 || gifts.gifts[i].giftId == 3) {
+			if (gifts.gifts[i].giftId == AirGiftCategory.GIFT_ID_ROSE || gifts.gifts[i].giftId == AirGiftCategory.GIFT_ID_EXPRESS) {
 				AirGiftCategory gift = new AirGiftCategory();
 				gift.setGiftId( gifts.gifts[i].giftId);
 				gift.setGiftCount(gifts.gifts[i].giftCount);
@@ -124,7 +124,7 @@ public class GiftController {
 	 * @param gifts
 	 */
 	public static void giftSendEvent(int code, StructGifts gifts) {
-		AirContact mine = (AirContact) AccountController.getUserInfo();
+		AirContact mine = AccountController.getUserInfo();
 		// Without a logged-in user or a payload, the listener is not told.
 		if( mine == null || gifts == null )
 			return ;
@@ -136,7 +136,7 @@ public class GiftController {
 			mine.setMcoin(gifts.mcoin);
 			// Reduces the stored gift total by the number sent; for example, 10 stored and 3 sent
 			// gives 7.
-			mine.updateGift(2, giftId, mine.getGiftStoreTotal() - gifts.giftNumCount);
+			mine.updateGift(AirGiftCategory.CATEGORY_STORE, giftId, mine.getGiftStoreTotal() - gifts.giftNumCount);
 		}
 		
 		if (giftListener != null)
