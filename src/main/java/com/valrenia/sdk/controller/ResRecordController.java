@@ -26,7 +26,7 @@ public class ResRecordController {
 	 * Which kind of recording is running; the stop and transfer events act only when this is
 	 * REC_TARGET_MESSAGE.
 	 */
-	private static int recTarget = 0;
+	private static int recTarget = REC_TARGET_MESSAGE;
 	private static AirSession recTargetSession = null;
 	private static IOoperate ioOperate = null;
 	private static String ioOperatePath = null;
@@ -234,7 +234,7 @@ public class ResRecordController {
 	 * @return true for loading, otherwise not
 	 */
 	public static boolean RecPlayStart(String code, String resId) {
-		boolean hasFile = false;
+		boolean isLoading = false;
 		if( ioOperate == null )
 			ioOperate = new IOoperate();
 		Log.i(ResRecordController.class, "RecPlayStart LocalPath="+(ioOperatePathCustomed ? ioOperatePath : "record")+" ioOperatePathCustomed="+ioOperatePathCustomed);
@@ -247,13 +247,13 @@ public class ResRecordController {
 		if( amr == null ) {
 			Log.i(ResRecordController.class, "RecPlayStart: No local record! load from net!");
 			AirEngine.serviceRecordPlayStart(code, resId);
-			hasFile = true;
+			isLoading = true;
 		} else {
 			Log.i(ResRecordController.class, "RecPlayStart: Local record found!");
 			AirEngine.serviceRecordPlayStartLocal(code, resId, amr, amr.length);
-			hasFile = false;
+			isLoading = false;
 		}
-		return hasFile;
+		return isLoading;
 	}
 
 	/**
