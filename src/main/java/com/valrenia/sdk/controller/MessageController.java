@@ -274,7 +274,7 @@ public class MessageController {
 		if (session != null) {
 			final AirSession s = session;
 			// Loading runs on its own thread so the database read does not block the caller. The
-			// result is handed back through AirEngine.SendMessage(176, ...).
+			// result is handed back through AirEngine.SendMessage(EVENT_MMI_MSG_LIST_LOAD, ...).
 			Thread thread = new Thread() {
 
 				@Override
@@ -301,7 +301,7 @@ public class MessageController {
 					}
 					// The engine is always notified, with an empty list when nothing was loaded or
 					// no database proxy is set, so the waiting UI always gets a reply.
-					AirEngine.SendMessage(176, s
+					AirEngine.SendMessage(AirEngine.EVENT_MMI_MSG_LIST_LOAD, s
 							.getType(), SessionController.sessionCodeInteger(s.getSessionCode()), msgs == null ? new ArrayList<AirMessage>() : msgs);
 				}
 			};

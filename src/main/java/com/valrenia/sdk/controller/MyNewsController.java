@@ -75,13 +75,13 @@ public class MyNewsController {
 	 */
 	public static void MyNewsGet(boolean toReload) {
 		// Reloads from record 1 when forced, when nothing is cached, or when a new news notice
-		// arrived; otherwise the cached list is returned through engine message 173.
+		// arrived; otherwise the cached list is returned through engine message EVENT_MMI_MY_NEWS.
 		if (toReload || news.size() == 0 || hasNewsNotify){
 			newsRecordBegin = 1;
 			AirEngine.serviceMyNews(newsRecordBegin, NEWS_COUNT);
 			hasNewsNotify = false;
 		} else {
-			AirEngine.SendMessage(173, 0, news);
+			AirEngine.SendMessage(AirEngine.EVENT_MMI_MY_NEWS, 0, news);
 		}
 	}
 

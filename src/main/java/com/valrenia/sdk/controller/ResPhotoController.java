@@ -475,7 +475,7 @@ public class ResPhotoController
 
     /**
      * On success the id is added to the user's photo list at once, and image work runs off the
-     * calling thread; the result is posted back through message 172 with the head photo, or null
+     * calling thread; the result is posted back through EVENT_MMI_PHOTO_UPLOAD with the head photo, or null
      * if any step failed.
      */
     public static void PhotoUploadEvent(boolean isOk, StructImage image)
@@ -522,7 +522,7 @@ public class ResPhotoController
                     catch (Exception e)
                     {}
                     // Sent even after an exception, so the caller always receives an answer.
-                    AirEngine.SendMessage(172, 0, photo);
+                    AirEngine.SendMessage(AirEngine.EVENT_MMI_PHOTO_UPLOAD, 0, photo);
                 }
             };
 
@@ -530,8 +530,7 @@ public class ResPhotoController
         }
         else
         {
-            final AirResPhoto p = null;
-            PhotoUploadEvent(false, p);
+            PhotoUploadEvent(false, (AirResPhoto) null);
         }
     }
 
