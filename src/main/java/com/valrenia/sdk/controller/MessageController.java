@@ -168,7 +168,7 @@ public class MessageController {
 				from.getPhotoId(), body, time, date);
 		// Picture messages always store a fixed placeholder body instead of the given text, so
 		// session lists show a label rather than an empty or binary body.
-		if (messageType == 4)
+		if (messageType == AirMessage.TYPE_PICTURE)
 			msg.setBody("(图片)");
 		msgs.add(msg);
 		// The in-memory list is trimmed to messageListMaxNumber only while no older history has
@@ -236,7 +236,7 @@ public class MessageController {
 			AirSession session = SessionController.sessionFindByCode(sessionCode);
 			// Type 5 messages own a record file, so playback is stopped before the file is
 			// cleaned. The stored row is deleted before the in-memory entry.
-			if (msg.getType() == 5) {
+			if (msg.getType() == AirMessage.TYPE_RECORD) {
 				ResRecordController.RecPlayStop();
 				ResRecordController.RecFileClean(msg.getImageUri());
 			}
@@ -257,7 +257,7 @@ public class MessageController {
 				// list are cleared. Playback is stopped only for a message that is playing.
 				for (int i = msgs.size() - 1; i >= 0; i--) {
 					AirMessage m = msgs.get(i);
-					if (m != null && m.getType() == 5) {
+					if (m != null && m.getType() == AirMessage.TYPE_RECORD) {
 						if (m.isRecordPlaying())
 							ResRecordController.RecPlayStop();
 						ResRecordController.RecFileClean(m.getImageUri());
@@ -326,11 +326,11 @@ public class MessageController {
 					// otherwise the stored name is kept.
 					if (msg != null && !TextUtils.equals(msg.getIpocidFrom(), AccountController.getUserIpocId())) {
 						String display = msg.getInameFrom();
-						if (sessionType == 0) {
+						if (sessionType == AirSession.TYPE_DIALOG) {
 							AirContact member = session.MemberFind(msg.getIpocidFrom());
 							if (member != null)
 								display = member.getDisplayName();
-						} else if (sessionType == 1) {
+						} else if (sessionType == AirSession.TYPE_CHANNEL) {
 							AirChannel channel = ChannelController.dataChannelGet(code);
 							if (channel != null) {
 								AirContact member = channel.MembersFind(msg.getIpocidFrom());
@@ -383,7 +383,7 @@ public class MessageController {
 		if (session != null) {
 			// A system message is generated as type 1 from the current user, with a freshly
 			// generated id.
-			msg = messageGenerate(session, AirEngine.serviceMessageIdGenerate(), 1, AccountController
+			msg = messageGenerate(session, AirEngine.serviceMessageIdGenerate(), AirMessage.TYPE_SYSTEM, AccountController
 					.getUserInfo(), body);
 			// The unread count and listener notification apply only when isNew is set. The session
 			// is reordered either way.
@@ -411,7 +411,7 @@ public class MessageController {
 		String msgCode = AirEngine.serviceMessageSend(msgType, channelId, null, bodyText, bodyRes, allowOfflineSend);
 		AirSession session = SessionController.SessionMatchChannel(channelId);
 		AirMessage msg = messageGenerate(session, msgCode, msgType, AccountController.getUserInfo(), bodyText);
-		msg.setState(0);
+		msg.setState(AirMessage.STATE_NONE);
 		return msg;
 	}
 
@@ -449,7 +449,7 @@ public class MessageController {
 				ipocids[i] = session.getMemberAll().get(i).getIpocId();
 			}
 		}
-		if (msgType == 4) {
+		if (msgType == AirMessage.TYPE_PICTURE) {
 			msgCode = AirEngine.serviceMessageSendWithImage(msgType, session.getSessionCode(), ipocids, bodyText, pic, allowOfflineSend);
 			msg = messageGenerate(session, msgCode, msgType, AccountController.getUserInfo(), bodyText);
 			msg.setImage(pic);
@@ -461,9 +461,9 @@ public class MessageController {
 			msgCode = AirEngine.serviceMessageSend(msgType, session.getSessionCode(), ipocids, bodyText, bodyRes, allowOfflineSend);
 			msg = messageGenerate(session, msgCode, msgType, AccountController.getUserInfo(), bodyText);
 		}
-		msg.setState(0);
+		msg.setState(AirMessage.STATE_NONE);
 		// Only type 0 sessions are made visible on send.
-		if (session.getType() == 0)
+		if (session.getType() == AirSession.TYPE_DIALOG)
 			session.setVisible(true);
 		SessionController.SessionListVisibleRefresh();
 		SessionController.sessionOrder(session);
@@ -555,13 +555,13 @@ public class MessageController {
 
 			// cls 0 is a dialog, which is made visible. cls 1 is a channel, which is kept hidden.
 			// Any other class returns null.
-			if (messageCls == 0) {
+			if (messageCls == AirMessage.CLS_NORMAL) {
 				s = SessionController.sessionMatchCode(map.m_code);
 				if (s.getMemberAll().size() == 0) {
 					s.setDisplayName(map.name);
 				}
 				s.setVisible(true);
-			} else if (messageCls == 1) {
+			} else if (messageCls == AirMessage.CLS_CHANNEL) {
 				s = SessionController.SessionMatchChannel(map.m_code);
 				s.setVisible(false);
 			} else {
@@ -570,13 +570,13 @@ public class MessageController {
 			// When loading a list, the sender name is refreshed from the session or channel
 			// members. For dialogs the session name is rebuilt as well.
 			if(loading){
-				if (messageCls == 0) {
+				if (messageCls == AirMessage.CLS_NORMAL) {
 					AirContact con = s.MemberFind(c.getIpocId());
 					if (con != null) {
 						c.setDisplayName(con.getDisplayName());
 						s.setDisplayName(SessionController.sessionNameBuild(s.getMemberAll()));
 					}
-				} else if (messageCls == 1) {
+				} else if (messageCls == AirMessage.CLS_CHANNEL) {
 					AirChannel channel = ChannelController.dataChannelGet(map.m_code);
 					if (channel != null) {
 						AirContact con = channel.MembersFind(c.getIpocId());
@@ -586,7 +586,7 @@ public class MessageController {
 					}
 				}
 			}
-			if (messageCls == 0) {
+			if (messageCls == AirMessage.CLS_NORMAL) {
 				// Refresh dialog list
 				SessionController.SessionListVisibleRefresh();
 				SessionController.SessionDialogMemberGet(s, map.member_count);
@@ -594,20 +594,20 @@ public class MessageController {
 			}
 
 			// generate message
-			if (map.type == 4) {
+			if (map.type == AirMessage.TYPE_PICTURE) {
 				msg = messageGenerate(s, map.m_id, messageType, c, "(图片)", map.dt_date, map.dt_time);
 				msg.setImageUri(map.messageExtra);
 				ImageDownloadFromServer(map.messageExtra, msg, s.getType());
-				msg.setState(10);
-			} else if (map.type == 5) {
+				msg.setState(AirMessage.STATE_DOWNLOADING);
+			} else if (map.type == AirMessage.TYPE_RECORD) {
 				msg = messageGenerate(s, map.m_id, messageType, c, "(录音)", map.dt_date, map.dt_time);
 				msg.setImageUri(map.messageExtra);
 				msg
 						.setImageLength(Utils.isEmpty(map.message) ? 0 : Integer.parseInt(map.message));
-				msg.setState(12);
+				msg.setState(AirMessage.STATE_NEW);
 			} else {
 				msg = messageGenerate(s, map.m_id, messageType, c, map.message, map.dt_date, map.dt_time);
-				msg.setState(4);
+				msg.setState(AirMessage.STATE_RESULT_OK);
 			}
 			msg.setCls(messageCls);
 
@@ -720,14 +720,14 @@ public class MessageController {
 					if (msg != null) {
 						if (isOK) {
 							msg.setImage(img.buf);
-							msg.setState(4);
+							msg.setState(AirMessage.STATE_RESULT_OK);
 							IOoperate ioOperate = new IOoperate();
 							ioOperate.imageWrite(msg.getMessageCode(), msg.getImage());
 							// After a successful download, the file is named by the message code,
 							// which replaces the server url as the uri.
 							msg.setImageUri(msg.getMessageCode());
 						} else {
-							msg.setState(5);
+							msg.setState(AirMessage.STATE_RESULT_FAIL);
 						}
 						if (dbProxy != null)
 							dbProxy.MessageDbUpdate(msg);
@@ -757,12 +757,12 @@ public class MessageController {
 			return msg;
 		// Types 3 and 7 are sent without a local message, so null is returned for them.
 		switch (msg_type) {
-		case 3:
-		case 7:
+		case AirMessage.TYPE_ACTION:
+		case AirMessage.TYPE_GIFT_EXPRESS:
 			break;
 		default:
 			msg = generateChatMessage(session, body, AccountController.getUserInfo(), msg_type, pic,
-					4);
+					AirMessage.STATE_RESULT_OK);
 			break;
 		}
 		AirEngine.serviceChannelMessageSend(session.getSessionIndex(), body, msg_type);
@@ -819,7 +819,7 @@ public class MessageController {
 						}
 					}
 					AirMessage message = null;
-					if (msg.msgType == 3) {
+					if (msg.msgType == AirMessage.TYPE_ACTION) {
 						if (messageListener != null) {
 							// Type 3 carries an action number in its data. The value passed on is
 							// one less than that number, and non-numeric data is ignored by the
@@ -828,13 +828,13 @@ public class MessageController {
 						}
 					} else {
 						// Type 7 creates no message. When a listener is set, handling ends here.
-						if (msg.msgType == 7) {
+						if (msg.msgType == AirMessage.TYPE_GIFT_EXPRESS) {
 							if (messageListener != null) {
 								return;
 							}
 						} else {
 							message = generateChatMessage(session, msg.msgData, ct, msg.msgType, null,
-									4);
+									AirMessage.STATE_RESULT_OK);
 						}
 						if (message != null) {
 							message.setIpocidType(ct.getIpocidType());
@@ -860,9 +860,9 @@ public class MessageController {
 	public static void recordMessagePlay(AirSession session, String messageCode) {
 		AirMessage msg = getMessageByMessageCode(session, messageCode);
 		// Only received records are marked as played, and only if they are not already in state 4.
-		if (msg != null && msg.getState() != 4
+		if (msg != null && msg.getState() != AirMessage.STATE_RESULT_OK
 				&& !msg.getIpocidFrom().equals(AccountController.getUserIpocId())) {
-			msg.setState(4);
+			msg.setState(AirMessage.STATE_RESULT_OK);
 			if (dbProxy != null)
 				dbProxy.MessageDbUpdate(msg);
 		}
@@ -886,10 +886,10 @@ public class MessageController {
 
 		// The engine opens a send dialog whose code identifies the record message until it is
 		// executed or closed.
-		String code = AirEngine.serviceMessageSendDialogOpen(5, session.getSessionCode(), ipocids, allowOfflineSend);
+		String code = AirEngine.serviceMessageSendDialogOpen(AirMessage.TYPE_RECORD, session.getSessionCode(), ipocids, allowOfflineSend);
 		Log.i(MessageController.class, "recordMessageStart sessionCode=" + session.getSessionCode());
-		AirMessage msg = messageGenerate(session, code, 5, AccountController.getUserInfo(), "(录音)");
-		msg.setState(11);
+		AirMessage msg = messageGenerate(session, code, AirMessage.TYPE_RECORD, AccountController.getUserInfo(), "(录音)");
+		msg.setState(AirMessage.STATE_GENERATING);
 		if (messageListener != null)
 			messageListener.OutgoingMessageSentEvent(true, msg, -1);
 		return msg.getMessageCode();
@@ -907,7 +907,7 @@ public class MessageController {
 		if (msg != null) {
 			// Stopping keeps the message local. The file uri is the message code until the upload
 			// gives a resource id.
-			msg.setState(1);
+			msg.setState(AirMessage.STATE_RES_DOING);
 			msg.setImageUri(messageCode);
 			msg.setImageLength(recordLen);
 			if (messageListener != null)
@@ -947,12 +947,12 @@ public class MessageController {
 				// The length is sent as text together with the uploaded resource id, and the uri
 				// then switches to that resource id.
 				AirEngine.serviceMessageSendDialogExecute(messageCode, msg.getImageLength() + "", resId);
-				msg.setState(3);
+				msg.setState(AirMessage.STATE_SENDING);
 				msg.setImageUri(resId);
 			} else {
-				msg.setState(5);
+				msg.setState(AirMessage.STATE_RESULT_FAIL);
 			}
-			if (session.getType() == 0)
+			if (session.getType() == AirSession.TYPE_DIALOG)
 				session.setVisible(true);
 			SessionController.SessionListVisibleRefresh();
 			if (dbProxy != null)
@@ -968,9 +968,9 @@ public class MessageController {
 			AirContact c = null;
 			if (ipocid.equals(AccountController.getUserIpocId())) {
 				c = AccountController.getUserInfo();
-			} else if (s.getType() == 0) {
+			} else if (s.getType() == AirSession.TYPE_DIALOG) {
 				c = s.MemberFind(ipocid);
-			} else if (s.getType() == 1) {
+			} else if (s.getType() == AirSession.TYPE_CHANNEL) {
 				AirChannel channel = ChannelController.dataChannelGet(s.getSessionCode());
 				if (channel != null)
 					c = channel.MembersFind(ipocid);
@@ -982,11 +982,11 @@ public class MessageController {
 			}
 			// PTT records use the resource id as the message code and are tagged with record type
 			// 1 for the cleanup below.
-			AirMessage msg = messageGenerate(s, resId, 5, c, "(录音)", Utils.getDate(), Utils.getTime());
+			AirMessage msg = messageGenerate(s, resId, AirMessage.TYPE_RECORD, c, "(录音)", Utils.getDate(), Utils.getTime());
 			msg.setImageUri(resId);
 			msg.setImageLength(resSecond);
-			msg.setRecordType(1);
-			msg.setState(0);
+			msg.setRecordType(AirMessage.RECORD_TYPE_PTT);
+			msg.setState(AirMessage.STATE_NONE);
 			if (dbProxy != null)
 				dbProxy.MessageDbUpdate(msg);
 			recordPttMessageClean(s);
@@ -1004,8 +1004,8 @@ public class MessageController {
 			// records. Older ones lose their file, database row and list entry, and removing at i
 			// is safe while walking backwards.
 			for (int i = msgs.size() - 1; i >= 0; i--) {
-				if (msgs.get(i).getType() == 5
-						&& msgs.get(i).getRecordType() == 1) {
+				if (msgs.get(i).getType() == AirMessage.TYPE_RECORD
+						&& msgs.get(i).getRecordType() == AirMessage.RECORD_TYPE_PTT) {
 					count++;
 					if (count > RECORD_PTT_MESSAGE_MAX_COUNT) {
 						IOoperate io = new IOoperate();
