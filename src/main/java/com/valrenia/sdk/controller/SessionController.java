@@ -36,7 +36,7 @@ public class SessionController {
 
 	/**
 	 * Cap on members for SessionMatch(List): a larger list returns null instead of finding or
-	 * creating a session. The member update paths test the literal 30 separately.
+	 * creating a session. The member update paths apply the same cap.
 	 */
 	private static final int SESSION_MEMBER_MAX = 30;
 
@@ -144,7 +144,7 @@ public class SessionController {
 			for (int i = 0; i < sessionList.size(); i++) {
 				// Only visible sessions of type 0 (dialogs) are kept; channel sessions (type 1)
 				// never appear here, even when visible.
-				if (sessionList.get(i).isVisible() && sessionList.get(i).getType() == 0)
+				if (sessionList.get(i).isVisible() && sessionList.get(i).getType() == AirSession.TYPE_DIALOG)
 					sessionListVisible.add(sessionList.get(i));
 			}
 			sessionListVisibleChanged = false;
@@ -253,11 +253,11 @@ public class SessionController {
 	 * @return
 	 */
 	public static int sessionType(String sessionCode) {
-		int type = 0;
+		int type = AirSession.TYPE_DIALOG;
 		// A leading "C" marks a channel code (type 1); any other code, including "", is a dialog
 		// (type 0). A null code throws.
 		if (sessionCode.startsWith("C")) {
-			type = 1;
+			type = AirSession.TYPE_CHANNEL;
 		}
 		return type;
 	}
@@ -289,9 +289,9 @@ public class SessionController {
 		// Any type other than 0 or 1 gives "". Example: (1, 42) gives "C42" and (0, 42) gives
 		// "42".
 		String code = "";
-		if (sessionType == 1) {
+		if (sessionType == AirSession.TYPE_CHANNEL) {
 			code = "C" + sessionCodeInteger;
-		} else if (sessionType == 0) {
+		} else if (sessionType == AirSession.TYPE_DIALOG) {
 			code = "" + sessionCodeInteger;
 		}
 		return code;
@@ -342,7 +342,7 @@ public class SessionController {
 	// ===========================================================================
 	public static void sessionDbUpdate(AirSession session) {
 		// Only dialog sessions (type 0) are saved; channel sessions and null are ignored silently.
-		if (dbProxy != null && session != null && session.getType() == 0)
+		if (dbProxy != null && session != null && session.getType() == AirSession.TYPE_DIALOG)
 			dbProxy.SessionDbUpdate(session);
 	}
 
@@ -357,15 +357,15 @@ public class SessionController {
 		// every call, even for an existing session.
 		AirSession session = null;
 		for (AirSession s : sessionList) {
-			if (s.getType() == 0 && s.getSpecialNumber() == specialNumber) {
+			if (s.getType() == AirSession.TYPE_DIALOG && s.getSpecialNumber() == specialNumber) {
 				session = s;
 				break;
 			}
 		}
 		if (session == null) {
 			session = sessionListNew();
-			session.setSessionState(0);
-			session.setType(0);
+			session.setSessionState(AirSession.SESSION_STATE_IDLE);
+			session.setType(AirSession.TYPE_DIALOG);
 			session.setSpecialNumber(specialNumber);
 		}
 		session.setDisplayName(displayName);
@@ -385,8 +385,8 @@ public class SessionController {
 		if (session == null) {
 			session = sessionListNew();
 			session.setSessionCode(sessionCode);
-			session.setSessionState(0);
-			session.setType(0);
+			session.setSessionState(AirSession.SESSION_STATE_IDLE);
+			session.setType(AirSession.TYPE_DIALOG);
 		}
 		return session;
 	}
@@ -412,9 +412,9 @@ public class SessionController {
 		// can exist. Unlike the lookup path, this path leaves visibility at its default.
 		if (isNewSession) {
 			session = sessionListNew();
-			session.setSessionState(0);
+			session.setSessionState(AirSession.SESSION_STATE_IDLE);
 			session.setMember(members);
-			session.setType(0);
+			session.setType(AirSession.TYPE_DIALOG);
 			session.setDisplayName(sessionNameBuild(session.getMemberAll()));
 		} else {
 			session = SessionMatch(members);
@@ -434,7 +434,7 @@ public class SessionController {
 		if (members.size() > SESSION_MEMBER_MAX)
 			return null;
 		for (AirSession s : sessionList) {
-			if (s.getType() != 0)
+			if (s.getType() != AirSession.TYPE_DIALOG)
 				continue;
 			if (members.size() == 1) {
 				// A one-member lookup matches only an ordinary dialog (special number 0) whose
@@ -477,11 +477,11 @@ public class SessionController {
 		}
 		if (session == null) {
 			session = sessionListNew();
-			session.setSessionState(0);
+			session.setSessionState(AirSession.SESSION_STATE_IDLE);
 			session.setMember(members);
 			session.MemberPresenceClean();
 			session.MemberStateClean();
-			session.setType(0);
+			session.setType(AirSession.TYPE_DIALOG);
 			session.setDisplayName(sessionNameBuild(session.getMemberAll()));
 		}
 		// The visibility rule is applied on every call, including to an existing session.
@@ -502,10 +502,10 @@ public class SessionController {
 	 * @param session
 	 */
 	public static void SessionDialogRemove(AirSession session) {
-		if (session != null && session.getType() == 0) {
+		if (session != null && session.getType() == AirSession.TYPE_DIALOG) {
 			// A session that is still active is sent bye before it is deleted, so the engine
 			// releases its call index.
-			if (session.getSessionState() != 0)
+			if (session.getSessionState() != AirSession.SESSION_STATE_IDLE)
 				SessionDialogBye(session);
 			sessionListDel(session);
 		}
@@ -521,8 +521,8 @@ public class SessionController {
 		int size = sessionListVisible.size();
 		for (int i = 0; i < size; i++) {
 			AirSession session = sessionListVisible.get(i);
-			if (session != null && session.getType() == 0) {
-				if (session.getSessionState() != 0)
+			if (session != null && session.getType() == AirSession.TYPE_DIALOG) {
+				if (session.getSessionState() != AirSession.SESSION_STATE_IDLE)
 					SessionDialogBye(session);
 				sessionListDel(session);
 			}
@@ -601,7 +601,7 @@ public class SessionController {
 			// With the call established (state 2), new members are invited into the live call, and
 			// a member update result is built locally from the invited ids only, because no server
 			// update request is made here.
-			if (sessionCurrent.getSessionState() == 2) {
+			if (sessionCurrent.getSessionState() == AirSession.SESSION_STATE_DIALOG) {
 				String[] ipocIds = new String[members.size()];
 				int i;
 				for (i = 0; i < members.size(); i++) {
@@ -618,7 +618,7 @@ public class SessionController {
 				}
 				// More than 30 invited ids are reported as a failure (-1), so the listener is told
 				// the update failed, although the invite was already sent.
-				if (param.roomMembers.length > 30) SessionDialogMemberUpdateEvent(-1, param);
+				if (param.roomMembers.length > SESSION_MEMBER_MAX) SessionDialogMemberUpdateEvent(-1, param);
 				else SessionDialogMemberUpdateEvent(0, param);
 			} else {
 				// Without a live call, the full new member list is the current members plus the
@@ -635,7 +635,7 @@ public class SessionController {
 					ipocIds[i] = m.get(i).getIpocId();
 				// Over 30 ids, nothing is sent to the engine; the -1 event only tells the listener
 				// the update failed.
-				if (ipocIds.length > 30) {
+				if (ipocIds.length > SESSION_MEMBER_MAX) {
 					StructChannelMemberInfo param = new StructChannelMemberInfo();
 					param.roomid = sessionCurrent.getSessionCode();
 					param.roomMembers = new StructChannelMember[ipocIds.length];
@@ -745,7 +745,7 @@ public class SessionController {
 			// The push is also stored as a received message of type 1, with the owner as the
 			// sender.
 			StructParamMessage msg = new StructParamMessage();
-			msg.type = 1;
+			msg.type = AirMessage.TYPE_SYSTEM;
 			msg.m_id = param.push_id + "";
 			msg.m_code = param.sid + "";
 			msg.message = param.content_text;
@@ -787,7 +787,7 @@ public class SessionController {
 					// added to the member list.
 					contact.setDisplayName(param.tos[i].ipocid);
 				}
-				contact.setStateInChat(1);
+				contact.setStateInChat(AirContact.IN_CHAT_STATE_ONLINE);
 				members.add(contact);
 			}
 			session.MembersSort();
@@ -826,7 +826,7 @@ public class SessionController {
 		boolean running = false;
 		if (sessionCurrent != null) {
 			// Only a dialog with a non-idle state counts as running; a channel session never does.
-			running = sessionCurrent.getType() == 0 && sessionCurrent.getSessionState() != 0;
+			running = sessionCurrent.getType() == AirSession.TYPE_DIALOG && sessionCurrent.getSessionState() != AirSession.SESSION_STATE_IDLE;
 		}
 		return running;
 	}
@@ -866,13 +866,13 @@ public class SessionController {
 			// call find it.
 			sessionCurrent = session;
 			if (Utils.isEmpty(session.getSessionCode())) {
-				if (cls == 0) {
+				if (cls == AirSession.CLS_NORMAL) {
 					int ipocid_cnt = session.getMemberAll().size();
 					ipocids = new String[ipocid_cnt];
 					for (int i = 0; i < ipocid_cnt; i++) {
 						ipocids[i] = session.getMemberAll().get(i).getIpocId();
 					}
-				} else if (cls == 1) {
+				} else if (cls == AirSession.CLS_SPECIAL) {
 					ipocids = new String[] { session.getSpecialNumber() + "" };
 				}
 			} else {
@@ -880,16 +880,16 @@ public class SessionController {
 			}
 			int sessionIndex = AirEngine.serviceSessionCall(sid, ipocids, cls);
 			session.setCallHandled(true);
-			session.setCallDirection(2);
-			session.setSessionState(1);
-			session.setMediaState(0);
-			session.setMediaButtonState(1);
+			session.setCallDirection(AirSession.CALL_DIRECTION_OUTGOING);
+			session.setSessionState(AirSession.SESSION_STATE_CALLING);
+			session.setMediaState(AirSession.MEDIA_STATE_IDLE);
+			session.setMediaButtonState(AirSession.MEDIA_BUTTON_STATE_CONNECTING);
 			// The engine returns the index for this session; index lookups depend on it being
 			// saved here.
 			session.setSessionIndex(sessionIndex);
-			session.setType(0);
+			session.setType(AirSession.TYPE_DIALOG);
 			sessionOrder(session);
-			if (cls == 1)
+			if (cls == AirSession.CLS_SPECIAL)
 				SessionDialogMemberGet(session, 1);
 			if (sessionListener != null)
 				sessionListener.sessionDialogOutgoingCall(session);
@@ -914,7 +914,7 @@ public class SessionController {
 	public static void SessionDialogCallInvite(String ipocid, int cls) {
 		// Invites are sent only while the current session is established (state 2); otherwise they
 		// are ignored.
-		if (sessionCurrent != null && sessionCurrent.getSessionState() == 2) {
+		if (sessionCurrent != null && sessionCurrent.getSessionState() == AirSession.SESSION_STATE_DIALOG) {
 			AirEngine.serviceSessionCallInvite(sessionCurrent.getSessionIndex(), new String[] { ipocid }, cls);
 		}
 	}
@@ -935,7 +935,7 @@ public class SessionController {
 	 * @param flag
 	 */
 	public static void SessionDialogCallInvite(String[] ipocids, int flag) {
-		if (sessionCurrent != null && sessionCurrent.getSessionState() == 2) {
+		if (sessionCurrent != null && sessionCurrent.getSessionState() == AirSession.SESSION_STATE_DIALOG) {
 			AirEngine.serviceSessionCallInvite(sessionCurrent.getSessionIndex(), ipocids, flag);
 		}
 	}
@@ -949,11 +949,11 @@ public class SessionController {
 		if (session != null) {
 			// The local state is reset right away, without waiting for the engine's bye event.
 			AirEngine.serviceSessionLeaveCall(session.getSessionIndex());
-			session.setSessionState(0);
-			session.setMediaState(0);
+			session.setSessionState(AirSession.SESSION_STATE_IDLE);
+			session.setMediaState(AirSession.MEDIA_STATE_IDLE);
 			session.MemberStateClean();
 			session.MemberPresenceClean();
-			session.setMediaButtonState(0);
+			session.setMediaButtonState(AirSession.MEDIA_BUTTON_STATE_IDLE);
 		}
 	}
 
@@ -981,9 +981,9 @@ public class SessionController {
 		if (session != null) {
 			AirEngine.serviceSessionRejectCall(session.getSessionIndex());
 			session.setCallHandled(true);
-			session.setSessionState(0);
-			session.setMediaState(0);
-			session.setMediaButtonState(0);
+			session.setSessionState(AirSession.SESSION_STATE_IDLE);
+			session.setMediaState(AirSession.MEDIA_STATE_IDLE);
+			session.setMediaButtonState(AirSession.MEDIA_BUTTON_STATE_IDLE);
 			if (sessionListener != null)
 				sessionListener.sessionDialogRelease(session, 0);
 		}
@@ -998,9 +998,9 @@ public class SessionController {
 		if (session != null) {
 			AirEngine.serviceSessionBusyCall(session.getSessionIndex());
 			session.setCallHandled(true);
-			session.setSessionState(0);
-			session.setMediaState(0);
-			session.setMediaButtonState(0);
+			session.setSessionState(AirSession.SESSION_STATE_IDLE);
+			session.setMediaState(AirSession.MEDIA_STATE_IDLE);
+			session.setMediaButtonState(AirSession.MEDIA_BUTTON_STATE_IDLE);
 		}
 	}
 
@@ -1042,11 +1042,11 @@ public class SessionController {
 			session.setDisplayName(caller.name);
 		session.setSessionIndex(sessionIndex);
 		session.setCallHandled(false);
-		session.setCallDirection(1);
-		session.setSessionState(1);
-		session.setMediaState(0);
-		session.setMediaButtonState(1);
-		session.setType(0);
+		session.setCallDirection(AirSession.CALL_DIRECTION_INCOMING);
+		session.setSessionState(AirSession.SESSION_STATE_CALLING);
+		session.setMediaState(AirSession.MEDIA_STATE_IDLE);
+		session.setMediaButtonState(AirSession.MEDIA_BUTTON_STATE_CONNECTING);
+		session.setType(AirSession.TYPE_DIALOG);
 		session.setVisible(true);
 		SessionListVisibleRefresh();
 		session.MemberUpdate(contact);
@@ -1077,9 +1077,9 @@ public class SessionController {
 			// The engine's code replaces the local code, since an outgoing call made without a
 			// code gets one only now.
 			session.setSessionCode(sessionCode);
-			session.setSessionState(2);
-			session.setMediaState(0);
-			session.setMediaButtonState(0);
+			session.setSessionState(AirSession.SESSION_STATE_DIALOG);
+			session.setMediaState(AirSession.MEDIA_STATE_IDLE);
+			session.setMediaButtonState(AirSession.MEDIA_BUTTON_STATE_IDLE);
 			if (sessionListener != null)
 				sessionListener.sessionDialogEstablish(session);
 		}
@@ -1097,9 +1097,9 @@ public class SessionController {
 			session.MemberStateClean();
 			session.MemberPresenceClean();
 			session.setSpeaker(null);
-			session.setSessionState(0);
-			session.setMediaState(0);
-			session.setMediaButtonState(0);
+			session.setSessionState(AirSession.SESSION_STATE_IDLE);
+			session.setMediaState(AirSession.MEDIA_STATE_IDLE);
+			session.setMediaButtonState(AirSession.MEDIA_BUTTON_STATE_IDLE);
 			if (sessionIncomingListener != null)
 				sessionIncomingListener.IncomingCallAlertStop(session);
 			if (sessionListener != null)
@@ -1126,12 +1126,12 @@ public class SessionController {
 				// visible list. An existing session is returned as it is, without refreshing its
 				// name or photo.
 				session.setVisible(false);
-				session.setSessionState(0);
-				session.setMediaState(0);
-				session.setMediaButtonState(0);
+				session.setSessionState(AirSession.SESSION_STATE_IDLE);
+				session.setMediaState(AirSession.MEDIA_STATE_IDLE);
+				session.setMediaButtonState(AirSession.MEDIA_BUTTON_STATE_IDLE);
 				session.setDisplayName(channel.getDisplayName());
 				session.setPhotoId(channel.getPhotoId());
-				session.setType(1);
+				session.setType(AirSession.TYPE_CHANNEL);
 			}
 		}
 		return session;
@@ -1156,12 +1156,12 @@ public class SessionController {
 					session = sessionListNew();
 					session.setSessionCode(channelId);
 					session.setVisible(false);
-					session.setSessionState(0);
-					session.setMediaState(0);
-					session.setMediaButtonState(0);
+					session.setSessionState(AirSession.SESSION_STATE_IDLE);
+					session.setMediaState(AirSession.MEDIA_STATE_IDLE);
+					session.setMediaButtonState(AirSession.MEDIA_BUTTON_STATE_IDLE);
 					session.setDisplayName(channelId);
 					session.setPhotoId("0");
-					session.setType(1);
+					session.setType(AirSession.TYPE_CHANNEL);
 				}
 			}
 		}
@@ -1179,7 +1179,7 @@ public class SessionController {
 		// Entering a channel that is already current and established returns it again without a
 		// second engine request. channelId must not be null here.
 		if (sessionCurrent != null && channelId.equals(sessionCurrent.getSessionCode())
-				&& sessionCurrent.getSessionState() == 2) {
+				&& sessionCurrent.getSessionState() == AirSession.SESSION_STATE_DIALOG) {
 			session = sessionCurrent;
 		} else {
 			session = SessionController.SessionMatchChannel(channelId);
@@ -1187,8 +1187,8 @@ public class SessionController {
 				int sessionIndex = AirEngine.serviceSessionEnterChat(channelId);
 				session.setSessionIndex(sessionIndex);
 				session.setSessionCode(channelId);
-				session.setSessionState(1);
-				session.setMediaButtonState(1);
+				session.setSessionState(AirSession.SESSION_STATE_CALLING);
+				session.setMediaButtonState(AirSession.MEDIA_BUTTON_STATE_CONNECTING);
 				sessionCurrent = session;
 				if (sessionListener != null)
 					sessionListener.sessionChannelConnecting(session);
@@ -1205,9 +1205,9 @@ public class SessionController {
 	public static void SessionChannelExit(String channelId) {
 		if (channelId != null && sessionCurrent != null && channelId.equals(sessionCurrent.getSessionCode())) {
 			AirEngine.serviceSessionExitChat(SessionController.sessionCurrent.getSessionCode());
-			SessionController.sessionCurrent.setSessionState(0);
-			SessionController.sessionCurrent.setMediaState(0);
-			SessionController.sessionCurrent.setMediaButtonState(0);
+			SessionController.sessionCurrent.setSessionState(AirSession.SESSION_STATE_IDLE);
+			SessionController.sessionCurrent.setMediaState(AirSession.MEDIA_STATE_IDLE);
+			SessionController.sessionCurrent.setMediaButtonState(AirSession.MEDIA_BUTTON_STATE_IDLE);
 		}
 	}
 
@@ -1217,9 +1217,9 @@ public class SessionController {
 	public static void SessionChannelExit() {
 		if (sessionCurrent != null) {
 			AirEngine.serviceSessionExitChat(SessionController.sessionCurrent.getSessionCode());
-			SessionController.sessionCurrent.setSessionState(0);
-			SessionController.sessionCurrent.setMediaState(0);
-			SessionController.sessionCurrent.setMediaButtonState(0);
+			SessionController.sessionCurrent.setSessionState(AirSession.SESSION_STATE_IDLE);
+			SessionController.sessionCurrent.setMediaState(AirSession.MEDIA_STATE_IDLE);
+			SessionController.sessionCurrent.setMediaButtonState(AirSession.MEDIA_BUTTON_STATE_IDLE);
 		}
 	}
 
@@ -1234,16 +1234,16 @@ public class SessionController {
 		if (session != null) {
 			// The button state is reset whatever the result; the session state then goes to 2 on
 			// success (0) or to 0 on failure.
-			session.setMediaButtonState(0);
+			session.setMediaButtonState(AirSession.MEDIA_BUTTON_STATE_IDLE);
 			if (result == 0) {
-				session.setSessionState(2);
+				session.setSessionState(AirSession.SESSION_STATE_DIALOG);
 				
 				GameController.GameRoomBegin(session.getSessionCode());
 				
 				if (sessionListener != null)
 					sessionListener.sessionChannelConnect(true, session);
 			} else {
-				session.setSessionState(0);
+				session.setSessionState(AirSession.SESSION_STATE_IDLE);
 				if (sessionListener != null)
 					sessionListener.sessionChannelConnect(false, session);
 			}
@@ -1268,9 +1268,9 @@ public class SessionController {
 				c.MembersCleanState();
 				c.usersQueueClean();
 			}
-			session.setSessionState(0);
-			session.setMediaState(0);
-			session.setMediaButtonState(0);
+			session.setSessionState(AirSession.SESSION_STATE_IDLE);
+			session.setMediaState(AirSession.MEDIA_STATE_IDLE);
+			session.setMediaButtonState(AirSession.MEDIA_BUTTON_STATE_IDLE);
 			session.MemberPresenceClean();
 			
 			GameController.GameRoomEnd();
@@ -1376,18 +1376,18 @@ public class SessionController {
 		// While established, a talk request is sent only from idle (0) and the button then shows
 		// requesting (2). While idle, a press starts a call or enters the channel and returns
 		// true.
-		if (session.getSessionState() == 2) {
-			if (session.getMediaButtonState() == 0) {
+		if (session.getSessionState() == AirSession.SESSION_STATE_DIALOG) {
+			if (session.getMediaButtonState() == AirSession.MEDIA_BUTTON_STATE_IDLE) {
 				AirEngine.serviceMediaTalkRequest(session.getSessionIndex());
-				session.setMediaButtonState(2);
+				session.setMediaButtonState(AirSession.MEDIA_BUTTON_STATE_REQUESTING);
 			}
-		} else if (session.getSessionState() == 0) {
+		} else if (session.getSessionState() == AirSession.SESSION_STATE_IDLE) {
 			// if currently on server is idle, start talk
 			switch (session.getType()) {
-			case 0:
+			case AirSession.TYPE_DIALOG:
 				SessionDialogCall(session);
 				break;
-			case 1:
+			case AirSession.TYPE_CHANNEL:
 				SessionChannelEnter(session.getSessionCode());
 				break;
 			}
@@ -1404,24 +1404,24 @@ public class SessionController {
 	 * @param session
 	 */
 	public static void VoicePressUp(AirSession session) {
-		if (session.getSessionState() == 2) {
+		if (session.getSessionState() == AirSession.SESSION_STATE_DIALOG) {
 			// A release is sent while requesting, queued (4) or talking (5), which cancels a
 			// queued request as well; the button moves to releasing (3).
-			if (session.getMediaButtonState() == 4
-					|| session.getMediaButtonState() == 2
-					|| session.getMediaButtonState() == 5 || session.isQueueing()) {
+			if (session.getMediaButtonState() == AirSession.MEDIA_BUTTON_STATE_QUEUE
+					|| session.getMediaButtonState() == AirSession.MEDIA_BUTTON_STATE_REQUESTING
+					|| session.getMediaButtonState() == AirSession.MEDIA_BUTTON_STATE_TALKING || session.isQueueing()) {
 				AirEngine.serviceMediaTalkRelease(session.getSessionIndex(), session);
-				session.setMediaButtonState(3);
+				session.setMediaButtonState(AirSession.MEDIA_BUTTON_STATE_RELEASING);
 			}
-		} else if (session.getSessionState() == 1) {
+		} else if (session.getSessionState() == AirSession.SESSION_STATE_CALLING) {
 			// if currently on server is going to start talk, hang up
 			switch (session.getType()) {
-			case 0:
+			case AirSession.TYPE_DIALOG:
 				// A press released while connecting hangs up the current session, which is not
 				// necessarily the session passed in.
 				SessionDialogBye(SessionController.sessionCurrent);
 				break;
-			case 1:
+			case AirSession.TYPE_CHANNEL:
 				SessionChannelExit();
 				break;
 			}
@@ -1438,25 +1438,25 @@ public class SessionController {
 	 */
 	public static boolean VoicePress(AirSession session) {
 		boolean call = false;
-		if (session.getSessionState() == 0) {
+		if (session.getSessionState() == AirSession.SESSION_STATE_IDLE) {
 			call = VoicePressDown(session);
-		} else if (session.getSessionState() == 1) {
+		} else if (session.getSessionState() == AirSession.SESSION_STATE_CALLING) {
 			VoicePressUp(session);
-		} else if (session.getSessionState() == 2) {
+		} else if (session.getSessionState() == AirSession.SESSION_STATE_DIALOG) {
 			// A toggle press: states 0 and 3 request, 2, 4 and 5 release; states 1 and 0 of a
 			// session act as press down or up.
 			switch (session.getMediaButtonState()) {
-			case 0:
+			case AirSession.MEDIA_BUTTON_STATE_IDLE:
 				call = VoicePressDown(session);
 				break;
-			case 2:
-			case 4:
+			case AirSession.MEDIA_BUTTON_STATE_REQUESTING:
+			case AirSession.MEDIA_BUTTON_STATE_QUEUE:
 				VoicePressUp(session);
 				break;
-			case 3:
+			case AirSession.MEDIA_BUTTON_STATE_RELEASING:
 				call = VoicePressDown(session);
 				break;
-			case 5:
+			case AirSession.MEDIA_BUTTON_STATE_TALKING:
 				VoicePressUp(session);
 				break;
 			}
@@ -1470,7 +1470,7 @@ public class SessionController {
 	public static void channelMediaManagerInsert() {
 		if (sessionCurrent != null) {
 			AirEngine.serviceChannelManagerInsert(sessionCurrent.getSessionIndex());
-			sessionCurrent.setMediaButtonState(2);
+			sessionCurrent.setMediaButtonState(AirSession.MEDIA_BUTTON_STATE_REQUESTING);
 			if (sessionMediaListener != null)
 				sessionMediaListener.mediaButtonState(sessionCurrent.getMediaButtonState());
 		}
@@ -1482,7 +1482,7 @@ public class SessionController {
 	public static void channelMediaManagerGrab() {
 		if (sessionCurrent != null) {
 			AirEngine.serviceChannelManagerGrab(sessionCurrent.getSessionIndex());
-			sessionCurrent.setMediaButtonState(2);
+			sessionCurrent.setMediaButtonState(AirSession.MEDIA_BUTTON_STATE_REQUESTING);
 			if (sessionMediaListener != null)
 				sessionMediaListener.mediaButtonState(sessionCurrent.getMediaButtonState());
 		}
@@ -1522,8 +1522,8 @@ public class SessionController {
 	 */
 	public static void eventAudioException() {
 		for (int i = 0; i < sessionList.size(); i++) {
-			if (sessionList.get(i).getSessionState() == 2
-					&& sessionList.get(i).getMediaState() == 2) {
+			if (sessionList.get(i).getSessionState() == AirSession.SESSION_STATE_DIALOG
+					&& sessionList.get(i).getMediaState() == AirSession.MEDIA_STATE_TALK) {
 				SessionController.VoicePressUp(sessionList.get(i));
 			}
 		}
@@ -1540,11 +1540,11 @@ public class SessionController {
 			boolean isTalk = false;
 			// The end callback depends on whether the local user was talking (media state 2) or
 			// listening.
-			if (session.getMediaState() == 2) {
+			if (session.getMediaState() == AirSession.MEDIA_STATE_TALK) {
 				isTalk = true;
 			}
-			session.setMediaState(0);
-			session.setMediaButtonState(0);
+			session.setMediaState(AirSession.MEDIA_STATE_IDLE);
+			session.setMediaButtonState(AirSession.MEDIA_BUTTON_STATE_IDLE);
 			session.setSpeaker(null);
 			session.setAllowTalk(true);
 			if (isTalk) {
@@ -1581,13 +1581,13 @@ public class SessionController {
 			} else {
 				contact = sessionSpeakerGenerate(userMark);
 			}
-			session.setMediaState(1);
+			session.setMediaState(AirSession.MEDIA_STATE_LISTEN);
 			session.setSpeaker(contact);
 			// In a channel, a queued user keeps the queue button state while someone else speaks.
-			if (session.getType() == 0)
-				session.setMediaButtonState(0);
+			if (session.getType() == AirSession.TYPE_DIALOG)
+				session.setMediaButtonState(AirSession.MEDIA_BUTTON_STATE_IDLE);
 			else if (!session.isQueueing())
-				session.setMediaButtonState(0);
+				session.setMediaButtonState(AirSession.MEDIA_BUTTON_STATE_IDLE);
 			if (sessionMediaListener != null)
 				sessionMediaListener.mediaStateListen(session, session.getSpeaker());
 		}
@@ -1614,8 +1614,8 @@ public class SessionController {
 				contact = AccountController.getUserInfo();
 			}
 			session.setSpeaker(contact);
-			session.setMediaState(2);
-			session.setMediaButtonState(5);
+			session.setMediaState(AirSession.MEDIA_STATE_TALK);
+			session.setMediaButtonState(AirSession.MEDIA_BUTTON_STATE_TALKING);
 			if (sessionMediaListener != null)
 				sessionMediaListener.mediaStateTalk(session);
 		}
@@ -1629,7 +1629,7 @@ public class SessionController {
 	public static void MediaStateTalkeDenyEvent(int sessionIndex) {
 		AirSession session = SessionController.sessionFindByIndex(sessionIndex);
 		if (session != null) {
-			session.setMediaButtonState(0);
+			session.setMediaButtonState(AirSession.MEDIA_BUTTON_STATE_IDLE);
 		}
 		// The listener is notified even when no session matches, with null.
 		if (sessionMediaListener != null)
@@ -1644,7 +1644,7 @@ public class SessionController {
 	public static void MediaStateTalkResetEvent(int sessionIndex) {
 		AirSession session = SessionController.sessionFindByIndex(sessionIndex);
 		if (session != null) {
-			session.setMediaButtonState(0);
+			session.setMediaButtonState(AirSession.MEDIA_BUTTON_STATE_IDLE);
 			if (sessionMediaListener != null)
 				sessionMediaListener.mediaButtonState(session.getMediaButtonState());
 		}
@@ -1661,10 +1661,10 @@ public class SessionController {
 		if (session != null) {
 			if (args == 0) {
 				session.setQueueing(true);
-				session.setMediaButtonState(4);
+				session.setMediaButtonState(AirSession.MEDIA_BUTTON_STATE_QUEUE);
 			} else {
 				session.setQueueing(false);
-				session.setMediaButtonState(0);
+				session.setMediaButtonState(AirSession.MEDIA_BUTTON_STATE_IDLE);
 			}
 			if (sessionMediaListener != null)
 				sessionMediaListener.mediaQueueInConfirm(session, args == 0 ? true : false);
@@ -1680,7 +1680,7 @@ public class SessionController {
 		AirSession session = SessionController.sessionFindByIndex(sessionIndex);
 		if (session != null) {
 			session.setQueueing(false);
-			session.setMediaButtonState(0);
+			session.setMediaButtonState(AirSession.MEDIA_BUTTON_STATE_IDLE);
 			if (sessionMediaListener != null)
 				sessionMediaListener.mediaQueueOutConfirm(session);
 		}
