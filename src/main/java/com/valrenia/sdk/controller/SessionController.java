@@ -861,7 +861,7 @@ public class SessionController {
 			// A session that already has a code is called by code with null ids. Otherwise cls 0
 			// calls all member ipocids and cls 1 calls the special number as its single id. Any
 			// other cls sends null ids and an empty sid.
-			String[] ipocids = (String[]) null;
+			String[] ipocids = null;
 			// The session becomes current before the engine call, so events that arrive during the
 			// call find it.
 			sessionCurrent = session;
@@ -1061,7 +1061,7 @@ public class SessionController {
 			SessionDialogIncomingAccept(session);
 		else if (sessionIncomingListener != null) {
 			// The third argument is true only when caller.state is 1.
-			sessionIncomingListener.IncomingCallAlertStart(session, contact, caller.state == 1 ? true : false);
+			sessionIncomingListener.IncomingCallAlertStart(session, contact, caller.state == 1);
 		}
 	}
 
@@ -1667,7 +1667,7 @@ public class SessionController {
 				session.setMediaButtonState(AirSession.MEDIA_BUTTON_STATE_IDLE);
 			}
 			if (sessionMediaListener != null)
-				sessionMediaListener.mediaQueueInConfirm(session, args == 0 ? true : false);
+				sessionMediaListener.mediaQueueInConfirm(session, args == 0);
 		}
 	}
 
