@@ -909,7 +909,7 @@ public class ResPhotoController
                                 {
                                     if (subs.get(x).getId().equals(note.id))
                                     {
-                                        subs.get(x).setState(2);
+                                        subs.get(x).setState(AirResNote.RES_NOTE_STATE_DELETED);
                                         subs.get(x).setContent("该回复已被删除！");
                                         break;
                                     }
@@ -917,7 +917,7 @@ public class ResPhotoController
                             }
                             else
                             {
-                                n.setState(2);
+                                n.setState(AirResNote.RES_NOTE_STATE_DELETED);
                                 n.setContent("该评论已被删除！");
                                 break;
                             }
