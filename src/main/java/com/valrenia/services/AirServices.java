@@ -170,21 +170,21 @@ public class AirServices extends Service implements OnSessionIncomingListener, O
 			sendBroadcast(mbIntent);
 			
 			AudioManager mAudioManager = (AudioManager) getSystemService(Service.AUDIO_SERVICE);	    
-		    ComponentName chinaCN = new ComponentName(getPackageName(),ReceiverMediaButton.class.getName());
+		    ComponentName mediaButtonReceiver = new ComponentName(getPackageName(),ReceiverMediaButton.class.getName());
 		    try {
 		    	ReceiverMediaButton.isRegister = true;
-		    	mAudioManager.registerMediaButtonEventReceiver(chinaCN);	
+		    	mAudioManager.registerMediaButtonEventReceiver(mediaButtonReceiver);	
 		    } catch (NoSuchMethodError e) {}
 		}
 	}
 	public void unResisterMediaButtonAction() {
 	    AudioManager mAudioManager = (AudioManager) getSystemService(Service.AUDIO_SERVICE);
-	    ComponentName chinaCN = new ComponentName(getPackageName(),ReceiverMediaButton.class.getName());
+	    ComponentName mediaButtonReceiver = new ComponentName(getPackageName(),ReceiverMediaButton.class.getName());
 	    try {
 			// Only unregisters when the flag says a registration was made; the flag is cleared
 			// only after the call returns.
 			if (ReceiverMediaButton.isRegister) {
-				mAudioManager.unregisterMediaButtonEventReceiver(chinaCN);	
+				mAudioManager.unregisterMediaButtonEventReceiver(mediaButtonReceiver);	
 				ReceiverMediaButton.isRegister = false;
 			}
 	    } catch (NoSuchMethodError e) {} 
@@ -270,7 +270,7 @@ public class AirServices extends Service implements OnSessionIncomingListener, O
 	public void versionCheck(){
 		// Reports a fixed platform tag and version string; the result comes back through
 		// UserVersionUpdate.
-		ValreniaVersionUpdate.getInstance().versionCheck(this, ValreniaAccount.getInstance().getUserId(), "ANDROID", false, "ANDROID STD 2.0~", "", "V1.5 R20130704", "");
+		ValreniaVersionUpdate.getInstance().versionCheck(this, ValreniaAccount.getInstance().getUserId(), MainApplication.VERSION_PLATFORM, false, MainApplication.VERSION_TYPE, "", MainApplication.VERSION_CODE_DEFAULT, "");
 	}
 	
 	// ///////////////////////////////////
