@@ -16,6 +16,7 @@ import com.valrenia.sdk.ValreniaSessionManager;
 import com.valrenia.sdk.controller.AccountController;
 import com.valrenia.sdk.entity.DBProxy;
 import com.valrenia.sdk.util.IOoperate;
+import com.valrenia.services.AirServices;
 
 public class MainApplication extends Application {
 
@@ -46,7 +47,7 @@ public class MainApplication extends Application {
 		/** 初始化配置 */
 		appConfigInit();
 		/** 启动AIR service */
-		Intent intent = new Intent("com.valrenia.services.AirServices");
+		Intent intent = new Intent(AirServices.SERVICE_PATH);
 		// The service is started by action string only, after database and configuration setup.
 		startService(intent);
 
