@@ -20,11 +20,6 @@ public class ReceiverMediaButton extends BroadcastReceiver {
     private static final String cameraAction = "android.intent.action.CAMERA_BUTTON";
     private static final String softLeftAction = "android.intent.action.SOFT_LEFT_BUTTON";
     /**
-     * Local copies of KeyEvent.ACTION_DOWN (0) and KeyEvent.ACTION_UP (1).
-     */
-    private static int ACTION_DOWN = 0;
-    private static int ACTION_UP = 1;
-    /**
      * Public flag that the receiver itself never reads or writes.
      */
     public static boolean isRegister = false;
@@ -52,7 +47,7 @@ public class ReceiverMediaButton extends BroadcastReceiver {
             if (KeyEvent.KEYCODE_HEADSETHOOK == keyCode) {
                 // Key-down always passes. Key-up passes only when ModelConfig.allowUp is set, so a
                 // single press gives one event by default and two when up events are allowed.
-                if (keyAction == ACTION_DOWN || (ModelConfig.allowUp && keyAction == ACTION_UP)) {
+                if (keyAction == KeyEvent.ACTION_DOWN || (ModelConfig.allowUp && keyAction == KeyEvent.ACTION_UP)) {
                     if (listener != null)
                         listener.onMediaKeyDown(ModelConfig.allowUp ? keyCode : 2, keyEvent);
                 }
