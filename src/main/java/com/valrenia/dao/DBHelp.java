@@ -294,9 +294,9 @@ public class DBHelp extends SQLiteOpenHelper implements DBProxy {
 	 * Moves the session to the top of the list.
 	 */
 	@Override
-	public void SessionDbOrder(String orderString) {
+	public void SessionDbOrder(String sessionCode) {
 		getWritableDatabase().execSQL("UPDATE session SET ord = (SELECT MAX(ord) FROM session) + 1 WHERE uid=? AND code=?",
-				args(orderString));
+				args(sessionCode));
 	}
 
 	@Override
