@@ -1,5 +1,6 @@
 package com.valrenia.config;
 
+import android.content.pm.ActivityInfo;
 import android.view.View;
 
 /**
@@ -13,7 +14,7 @@ public class ModelConfig {
 	/**
 	 * -1 stands for no forced orientation.
 	 */
-	public static int screenOrientation = -1;
+	public static int screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 	public static int pttButtonVisibility = View.VISIBLE;
 	public static boolean resgisterEnable = false;
 	public static boolean isCanBack = true;
