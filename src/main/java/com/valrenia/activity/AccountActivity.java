@@ -150,14 +150,14 @@ public class AccountActivity extends Activity implements View.OnClickListener, O
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog;
 		if (id == R.id.talk_dialog_login_waiting) {
-			ProgressDialog dialog2 = new ProgressDialog(this);
-			dialog2.setMessage(getString(R.string.talk_logining));
-			dialog2.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			ProgressDialog progress = new ProgressDialog(this);
+			progress.setMessage(getString(R.string.talk_logining));
+			progress.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				public void onCancel(DialogInterface dialog) {
 					handleAccount.Logout();
 				}
 			});
-			dialog = dialog2;
+			dialog = progress;
 		} else if (id == R.id.talk_dialog_network_error) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(getString(R.string.talk_network_error_hint));
@@ -193,9 +193,9 @@ public class AccountActivity extends Activity implements View.OnClickListener, O
 				Log.i(AccountActivity.class, ipocId);
 				if (!ipocId.equals("") && !pwd.equals("")) {
 					if (pwd.length() < 6) {
-						Toast.makeText(this, getString(R.string.talk_pwd_error), 0).show();
+						Toast.makeText(this, getString(R.string.talk_pwd_error), Toast.LENGTH_SHORT).show();
 					} else if (pwd.length() > 15) {
-						Toast.makeText(this, getString(R.string.talk_pwd_outof_lenth), 0).show();
+						Toast.makeText(this, getString(R.string.talk_pwd_outof_lenth), Toast.LENGTH_SHORT).show();
 					} else {
 						// 判断是否为手机号
 						if (Util.IsUserNumber(ipocId)) {
@@ -207,7 +207,7 @@ public class AccountActivity extends Activity implements View.OnClickListener, O
 						showDialog(R.id.talk_dialog_login_waiting);
 					}
 				} else {
-					Toast.makeText(this, getString(R.string.talk_account_isnotnull), 0).show();
+					Toast.makeText(this, getString(R.string.talk_account_isnotnull), Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				showDialog(R.id.talk_dialog_network_error);
@@ -228,7 +228,7 @@ public class AccountActivity extends Activity implements View.OnClickListener, O
 			userId = contact.getIpocId();
 			handleAccount.Login(contact.getIpocId(), contact.getPwd());
 		} else {// 取不到手机号对应的ID，则直接弹出用户名密码不正确
-			Toast.makeText(this, R.string.talk_login_login_failed_user_or_password, 0).show();
+			Toast.makeText(this, R.string.talk_login_login_failed_user_or_password, Toast.LENGTH_SHORT).show();
 			removeDialog(R.id.talk_dialog_login_waiting);
 		}
 	}
@@ -251,7 +251,7 @@ public class AccountActivity extends Activity implements View.OnClickListener, O
 			Intent it = new Intent(this, MainActivity.class);
 			startActivity(it);
 
-			handleChannel.ChannelListGet(3);
+			handleChannel.ChannelListGet(ValreniaChannel.CHANNEL_TYPE_SECRET);
 			handleInfo.getUserInfo();
 
 			if (AirServices.getInstance() != null)
@@ -259,7 +259,7 @@ public class AccountActivity extends Activity implements View.OnClickListener, O
 
 			finish();
 		} else {
-			Toast.makeText(this, Util.loginInfo(result, this), 1).show();
+			Toast.makeText(this, Util.loginInfo(result, this), Toast.LENGTH_LONG).show();
 		}
 	}
 
