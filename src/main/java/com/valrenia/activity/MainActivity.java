@@ -34,6 +34,7 @@ import com.valrenia.sdk.ValreniaSessionManager;
 import com.valrenia.sdk.ValreniaUserInfo;
 import com.valrenia.sdk.OnAccountListener;
 import com.valrenia.sdk.entity.AirChannel;
+import com.valrenia.sdk.entity.AirSession;
 import com.valrenia.sdk.util.IOoperate;
 import com.valrenia.sdk.util.Log;
 import com.valrenia.services.AirServices;
@@ -379,7 +380,7 @@ public class MainActivity extends Activity implements OnAccountListener, View.On
     @Override
     public boolean onMenuOpened(int featureId, Menu menu) {
         // Exiting the channel is allowed only for a session of type 1 whose state is non-zero.
-        if (leftView.session == null || leftView.session.getType() != 1 || leftView.session.getSessionState() == 0)
+        if (leftView.session == null || leftView.session.getType() != AirSession.TYPE_CHANNEL || leftView.session.getSessionState() == AirSession.SESSION_STATE_IDLE)
             menu.findItem(R.id.talk_menu_exit_channel).setEnabled(false);
         else
             menu.findItem(R.id.talk_menu_exit_channel).setEnabled(true);
@@ -474,9 +475,9 @@ public class MainActivity extends Activity implements OnAccountListener, View.On
                         });
                 return connectFailAdBuilder.create();
             case R.id.talk_dialog_group_get_wait:
-                ProgressDialog dialogDisconnectWaiting = new ProgressDialog(this);
-                dialogDisconnectWaiting.setMessage(getString(R.string.talk_channel_get_wait));
-                return dialogDisconnectWaiting;
+                ProgressDialog dialogGroupGetWaiting = new ProgressDialog(this);
+                dialogGroupGetWaiting.setMessage(getString(R.string.talk_channel_get_wait));
+                return dialogGroupGetWaiting;
             case R.id.talk_dialog_exit:
                 AlertDialog.Builder exitAdBuilder = new AlertDialog.Builder(this);
                 exitAdBuilder.setTitle(getString(R.string.talk_exit_tip));
@@ -492,8 +493,8 @@ public class MainActivity extends Activity implements OnAccountListener, View.On
                                 // before logout, so the next start asks for credentials again.
                                 if (!cb.isChecked()) {
                                     IOoperate iOpr = new IOoperate();
-                                    iOpr.putString("USER_PWD", "");
-                                    iOpr.putString("GROUP_ID", "");
+                                    iOpr.putString(AccountActivity.KEY_PWD, "");
+                                    iOpr.putString(MainLeftView.KEY_GROUP_ID, "");
                                 }
                                 handleAccount.Logout();
                                 // Detaches the media-button listener, because unInitListener
@@ -639,9 +640,9 @@ public class MainActivity extends Activity implements OnAccountListener, View.On
         removeDialog(R.id.talk_dialog_login_waiting);
         // Result 10 means the account is in use elsewhere. The saved password is cleared and the
         // exit-only dialog is shown.
-        if (result == 10) {
+        if (result == ValreniaAccount.ACCOUNT_RESULT_ERR_SINGLE) {
             IOoperate iOpr = new IOoperate();
-            iOpr.putString("USER_PWD", "");
+            iOpr.putString(AccountActivity.KEY_PWD, "");
             showDialog(R.id.talk_dialog_login_single);
         }
         // After a successful login the network tip is hidden and the group connection starts.
@@ -659,10 +660,10 @@ public class MainActivity extends Activity implements OnAccountListener, View.On
         TextView tv = (TextView) middleView.layoutNetWorkTip;
         // The same result code 10 as in onLogin gets the same handling, and the tip text names the
         // reason. Any other heartbeat result shows the network warning.
-        if (result == 10) {
+        if (result == ValreniaAccount.ACCOUNT_RESULT_ERR_SINGLE) {
             tv.setText(R.string.talk_account_other);
             IOoperate iOpr = new IOoperate();
-            iOpr.putString("USER_PWD", "");
+            iOpr.putString(AccountActivity.KEY_PWD, "");
             showDialog(R.id.talk_dialog_login_single);
         } else {
             tv.setText(R.string.talk_network_warning);

@@ -39,7 +39,7 @@ import java.util.List;
 public class MainLeftView implements OnChannelListener, OnChannelPersonalListener, ReceiverPhoneState.OnReceivePhoneStateListener,
         AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, View.OnClickListener {
 
-    private static final String KEY_GROUP_ID = "GROUP_ID";
+    static final String KEY_GROUP_ID = "GROUP_ID";
     private static final int EVENT_CONNECT_CHECK = 1;
     private static final int TIMEOUT_CONNECT_CHECK = 500;
 
@@ -114,7 +114,7 @@ public class MainLeftView implements OnChannelListener, OnChannelPersonalListene
         middleView.setSession(session);
         refreshGroupList();
         // The waiting dialog stays until the engine answers the enter request
-        if (session.getSessionState() == 1) {
+        if (session.getSessionState() == AirSession.SESSION_STATE_CALLING) {
             mainInstance.showDialog(R.id.talk_dialog_connect_waiting);
             connectHandler.removeMessages(EVENT_CONNECT_CHECK);
             connectHandler.sendEmptyMessageDelayed(EVENT_CONNECT_CHECK, TIMEOUT_CONNECT_CHECK);
@@ -123,7 +123,7 @@ public class MainLeftView implements OnChannelListener, OnChannelPersonalListene
 
     private Handler connectHandler = new Handler() {
         public void handleMessage(Message msg) {
-            if (session != null && session.getSessionState() == 1)
+            if (session != null && session.getSessionState() == AirSession.SESSION_STATE_CALLING)
                 sendEmptyMessageDelayed(EVENT_CONNECT_CHECK, TIMEOUT_CONNECT_CHECK);
             else
                 mainInstance.removeDialog(R.id.talk_dialog_connect_waiting);
@@ -175,7 +175,7 @@ public class MainLeftView implements OnChannelListener, OnChannelPersonalListene
             return;
         if (session == null) {
             doConnect();
-        } else if (!isClosed && session.getSessionState() == 0 && !handleSession.isSessionDialogRunning()) {
+        } else if (!isClosed && session.getSessionState() == AirSession.SESSION_STATE_IDLE && !handleSession.isSessionDialogRunning()) {
             connect(session.getSessionCode());
         }
     }
