@@ -29,8 +29,8 @@ import java.util.List;
 public class ChannelCreateActivity extends Activity implements View.OnClickListener, OnChannelPersonalListener
 {
 	private static final int TYPE_CREATE = 0;
-	private static final int TYPE_ADD = 1;
-	private static final int TYPE_RENAME = 2;
+	static final int TYPE_ADD = 1;
+	static final int TYPE_RENAME = 2;
 	private int type;
 	private String roomId;
 	private EditText etName;

@@ -131,7 +131,7 @@ public class MainMiddleView extends ViewController implements View.OnClickListen
     private AirSession session;
     private final boolean typeKeyBord = true;
     private boolean recordCancel = false;
-    float startY = (float) 0.0;
+    float startY = 0;
     private PopupWindow pwTools = null, pwImage = null;
 
     private List<AirContact> tempCallMembers = null;
@@ -307,7 +307,7 @@ public class MainMiddleView extends ViewController implements View.OnClickListen
 
     public void resetPage() {
         if (pager != null) {
-            pager.snapToPage(0);
+            pager.snapToPage(PAGE_PTT);
         }
     }
 
@@ -332,7 +332,7 @@ public class MainMiddleView extends ViewController implements View.OnClickListen
     public void onMediaKeyDown(int keyCode, KeyEvent event) {
         // State 2 is the only session state that enables the talk button in refreshSession, and
         // the media key follows the same rule.
-        if (session != null && session.getSessionState() == 2) {
+        if (session != null && session.getSessionState() == AirSession.SESSION_STATE_DIALOG) {
             // keyCode 1 and 2 both toggle talk with a single click. Any other code maps press to
             // TalkRequest and release to TalkRelease, which gives hold-to-talk. Media keys act
             // only while the session state is 2.
@@ -372,7 +372,7 @@ public class MainMiddleView extends ViewController implements View.OnClickListen
                 // The pending long-click is removed first so it cannot fire a TalkRequest after
                 // the finger has already lifted.
                 timeOutHandler.removeMessages(EVENT_LONG_CLICK);
-                if (session != null && session.getSessionState() == 2) {
+                if (session != null && session.getSessionState() == AirSession.SESSION_STATE_DIALOG) {
                     if (isTalkLongClick == true) {
                         Log.i("m", "TalkButton onLongClick released!");
                         ValreniaSessionManager.getInstance().TalkRelease(session);
@@ -472,7 +472,7 @@ public class MainMiddleView extends ViewController implements View.OnClickListen
                 break;
             case R.id.talk_btn_channel_add: {
                 Intent it = new Intent(mainInstance, ChannelCreateActivity.class);
-                it.putExtra("type", 1);
+                it.putExtra("type", ChannelCreateActivity.TYPE_ADD);
                 AirChannel ch = mainInstance.leftView.getAdapterGroup().getCurrentChannel();
                 if (ch != null) {
                     it.putExtra("roomId", ch.getId());
@@ -482,7 +482,7 @@ public class MainMiddleView extends ViewController implements View.OnClickListen
             }
             case R.id.talk_btn_channel_edit_name: {
                 Intent it = new Intent(mainInstance, ChannelCreateActivity.class);
-                it.putExtra("type", 2);
+                it.putExtra("type", ChannelCreateActivity.TYPE_RENAME);
                 AirChannel ch = mainInstance.leftView.getAdapterGroup().getCurrentChannel();
                 if (ch != null) {
                     it.putExtra("roomId", ch.getId());
@@ -607,8 +607,8 @@ public class MainMiddleView extends ViewController implements View.OnClickListen
         if (pwTools == null) {
             // The tools popup and its adapter are created once and reused. Only the size and
             // position are recomputed on each call.
-            actionView = ((LayoutInflater) mainInstance.getSystemService("layout_inflater")).inflate(R.layout.layout_popup_window_tools, null);
-            pwTools = new PopupWindow(actionView, -2, -2);
+            actionView = ((LayoutInflater) mainInstance.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_popup_window_tools, null);
+            pwTools = new PopupWindow(actionView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             gvTools = (GridView) actionView.findViewById(R.id.tools_gridview);
             gvTools.setOnItemClickListener(this);
             adapterTools = new AdapterTools(mainInstance);
@@ -632,8 +632,8 @@ public class MainMiddleView extends ViewController implements View.OnClickListen
     private void showImagePW(final Bitmap bm) {
         View actionView;
         if (pwImage == null) {
-            actionView = ((LayoutInflater) mainInstance.getSystemService("layout_inflater")).inflate(R.layout.layout_popup_window_image, null);
-            pwImage = new PopupWindow(actionView, -2, -2);
+            actionView = ((LayoutInflater) mainInstance.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_popup_window_image, null);
+            pwImage = new PopupWindow(actionView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             ivPic = (ImageView) actionView.findViewById(R.id.image_pic);
             ivPic.setOnClickListener(this);
         }
@@ -679,13 +679,13 @@ public class MainMiddleView extends ViewController implements View.OnClickListen
                 if (session != null) {
                     // Message rows are looked up by the row id instead of the position, because
                     // the pull-to-refresh list can offset positions with its header.
-                    currentMessage = (AirMessage) adapterMessage.getItem((int) id);
+                    currentMessage = adapterMessage.getItem((int) id);
                     if (currentMessage != null) {
                         // Type 5 rows are played as voice records, and type 4 rows open the image
                         // in a popup. Other types do nothing on click.
-                        if (currentMessage.getType() == 5) {
+                        if (currentMessage.getType() == AirMessage.TYPE_RECORD) {
                             messageRecordPlay(view);
-                        } else if (currentMessage.getType() == 4) {
+                        } else if (currentMessage.getType() == AirMessage.TYPE_PICTURE) {
                             Bitmap image = PicFactory.getNormalImage(currentMessage.getImage());
                             if (image != null) {
                                 showImagePW(image);
@@ -707,7 +707,7 @@ public class MainMiddleView extends ViewController implements View.OnClickListen
                             Toast.makeText(mainInstance, mainInstance.getString(R.string.insert_sd_card), Toast.LENGTH_LONG).show();
                             return;
                         }
-                        Intent localIntent = new Intent("android.intent.action.GET_CONTENT", null);
+                        Intent localIntent = new Intent(Intent.ACTION_GET_CONTENT, null);
                         localIntent.setType("image/*");
                         mainInstance.startActivityForResult(localIntent, REQUEST_CODE_BROWSE_IMAGE);
                         break;
@@ -728,7 +728,7 @@ public class MainMiddleView extends ViewController implements View.OnClickListen
                 CheckBox cb = (CheckBox) view.findViewById(R.id.talk_cb_group_member);
                 // Position is reduced by one to skip the list header. Checking a member is not
                 // allowed for the current user's own entry.
-                AirContact c = (AirContact) adapterMember.getItem(position - 1);
+                AirContact c = adapterMember.getItem(position - 1);
                 if (c != null && !ValreniaAccount.getInstance().getUserId().equals(c.getIpocId()) && cb != null) {
                     cb.setChecked(!cb.isChecked());
                 }
@@ -744,12 +744,11 @@ public class MainMiddleView extends ViewController implements View.OnClickListen
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         switch (parent.getId()) {
             case R.id.lv_message:
-                int pos = (int) (id);
-                currentMessage = (AirMessage) adapterMessage.getItem(pos);
+                currentMessage = adapterMessage.getItem((int) id);
                 // Type 6 messages get no long-press menu. Image and voice messages (types 4 and 5)
                 // use the menu arrays without a copy-text entry.
-                if (currentMessage != null && currentMessage.getType() != 6) {
-                    boolean isPic = (currentMessage.getType() == 4 || currentMessage.getType() == 5);
+                if (currentMessage != null && currentMessage.getType() != AirMessage.TYPE_RELATION) {
+                    boolean isPic = (currentMessage.getType() == AirMessage.TYPE_PICTURE || currentMessage.getType() == AirMessage.TYPE_RECORD);
                     menuArray = mainInstance.getResources().getStringArray(
                             !isPic ? R.array.handle_message_txt : R.array.handle_message_txt1);
                     int dialogId = R.id.talk_dialog_message_txt;
@@ -791,7 +790,7 @@ public class MainMiddleView extends ViewController implements View.OnClickListen
         // a local file and shows a toast if it is missing. A message that is playing with a URI is
         // stopped. A message without a URI always attempts to start.
         if (!currentMessage.isRecordPlaying() && currentMessage.getImageUri() != null) {
-            if (currentMessage.getRecordType() == 1) {
+            if (currentMessage.getRecordType() == AirMessage.RECORD_TYPE_PTT) {
                 if (!ValreniaMessage.getInstance().MessageRecordPlayStartLocal(currentMessage)) {
                     Toast.makeText(mainInstance, mainInstance.getString(R.string.talk_msg_no_local_file), Toast.LENGTH_LONG).show();
                 }
@@ -802,7 +801,7 @@ public class MainMiddleView extends ViewController implements View.OnClickListen
             if (currentMessage.getImageUri() != null) {
                 ValreniaMessage.getInstance().MessageRecordPlayStop();
             } else {
-                if (currentMessage.getRecordType() == 1) {
+                if (currentMessage.getRecordType() == AirMessage.RECORD_TYPE_PTT) {
                     if (!ValreniaMessage.getInstance().MessageRecordPlayStartLocal(currentMessage)) {
                         Toast.makeText(mainInstance, mainInstance.getString(R.string.talk_msg_no_local_file), Toast.LENGTH_LONG).show();
                     }
@@ -899,35 +898,35 @@ public class MainMiddleView extends ViewController implements View.OnClickListen
             // The PTT button text and speaker status follow the media button state reported by the
             // SDK, 0 to 5. Only states 2 and 3 play a sound cue.
             switch (session.getMediaButtonState()) {
-                case 0:
+                case AirSession.MEDIA_BUTTON_STATE_IDLE:
                     btnTalk.setSelected(false);
                     btnTalk.setText(R.string.talk_click_talk);
                     tvSpeaker.setText(R.string.talk_session_speak_idle);
                     ivSpeaker.setImageResource(R.drawable.media_idle);
                     break;
-                case 1:
+                case AirSession.MEDIA_BUTTON_STATE_CONNECTING:
                     btnTalk.setSelected(true);
                     btnTalk.setText(R.string.talk_session_building);
                     tvSpeaker.setText(R.string.talk_session_building);
                     break;
-                case 2:
+                case AirSession.MEDIA_BUTTON_STATE_REQUESTING:
                     btnTalk.setSelected(true);
                     btnTalk.setText(R.string.talk_click_applying);
                     tvSpeaker.setText(R.string.talk_click_applying);
                     ivSpeaker.setImageResource(R.drawable.media_talk_wait);
                     Sound.playSound(10, mainInstance);
                     break;
-                case 3:
+                case AirSession.MEDIA_BUTTON_STATE_RELEASING:
                     btnTalk.setSelected(true);
                     btnTalk.setText(R.string.talk_click_releasing);
                     ivSpeaker.setImageResource(R.drawable.media_idle);
                     Sound.playSound(10, mainInstance);
                     break;
-                case 4:
+                case AirSession.MEDIA_BUTTON_STATE_QUEUE:
                     btnTalk.setSelected(true);
                     btnTalk.setText(R.string.talk_release_queue);
                     break;
-                case 5:
+                case AirSession.MEDIA_BUTTON_STATE_TALKING:
                     btnTalk.setSelected(true);
                     btnTalk.setText(R.string.talk_click_stop);
                     break;
@@ -944,30 +943,30 @@ public class MainMiddleView extends ViewController implements View.OnClickListen
                 // The speaker line follows the session state. Only state 2 looks further into the
                 // media state: idle, listening to another speaker, or talking.
                 switch (session.getSessionState()) {
-                    case 0:
+                    case AirSession.SESSION_STATE_IDLE:
                         tvSpeaker.setText(R.string.talk_had_idel);
                         ivSpeaker.setImageResource(R.drawable.media_idle);
                         break;
 
-                    case 1:
+                    case AirSession.SESSION_STATE_CALLING:
                         tvSpeaker.setText(R.string.talk_session_building);
                         ivSpeaker.setImageResource(R.drawable.media_idle);
                         break;
 
-                    case 2:
+                    case AirSession.SESSION_STATE_DIALOG:
                         switch (session.getMediaState()) {
-                            case 0:
+                            case AirSession.MEDIA_STATE_IDLE:
                                 tvSpeaker.setText(R.string.talk_session_speak_idle);
                                 ivSpeaker.setImageResource(R.drawable.media_idle);
                                 break;
-                            case 1:
+                            case AirSession.MEDIA_STATE_LISTEN:
                                 AirContact contact = session.getSpeaker();
                                 ivSpeaker.setImageResource(R.drawable.media_listen);
                                 if (contact != null) {
                                     tvSpeaker.setText(contact.getDisplayName() + "  " + mainInstance.getString(R.string.talk_speaking));
                                 }
                                 break;
-                            case 2:
+                            case AirSession.MEDIA_STATE_TALK:
                                 ivSpeaker.setImageResource(R.drawable.media_talk);
                                 tvSpeaker.setText(mainInstance.getString(R.string.talk_speak_me));
                                 break;
@@ -990,7 +989,7 @@ public class MainMiddleView extends ViewController implements View.OnClickListen
             // State 0 also clears the member and queue lists and hides the queue views. The talk
             // button is enabled only in state 2.
             switch (session.getSessionState()) {
-                case 0:
+                case AirSession.SESSION_STATE_IDLE:
                     vConnectTip.setVisibility(View.VISIBLE);
                     btnTalk.setEnabled(false);
                     adapterMember.notifyMember(null);
@@ -998,11 +997,11 @@ public class MainMiddleView extends ViewController implements View.OnClickListen
                     laoutQueue.setVisibility(View.GONE);
                     lvQueue.setVisibility(View.GONE);
                     break;
-                case 1:
+                case AirSession.SESSION_STATE_CALLING:
                     vConnectTip.setVisibility(View.VISIBLE);
                     btnTalk.setEnabled(false);
                     break;
-                case 2:
+                case AirSession.SESSION_STATE_DIALOG:
                     vConnectTip.setVisibility(View.GONE);
                     btnTalk.setEnabled(true);
                     break;
@@ -1074,9 +1073,9 @@ public class MainMiddleView extends ViewController implements View.OnClickListen
                             // A resend uses the message type to pick the SDK call. Type 4 resends
                             // the image bytes, type 5 resends the record by code and URI, and all
                             // other types resend the body as text.
-                            if (currentMessage.getType() == 4) {
+                            if (currentMessage.getType() == AirMessage.TYPE_PICTURE) {
                                 ValreniaMessage.getInstance().MessageImageSend(session, currentMessage.getImage(), true);
-                            } else if (currentMessage.getType() == 5) {
+                            } else if (currentMessage.getType() == AirMessage.TYPE_RECORD) {
                                 ValreniaMessage.getInstance().MessageRecordResend(session, currentMessage.getMessageCode(),
                                         currentMessage.getImageUri(), currentMessage.getImageLength(), true);
                             } else {
@@ -1127,7 +1126,7 @@ public class MainMiddleView extends ViewController implements View.OnClickListen
             mainInstance.leftView.doDisConnect();
             // The call-center session is matched with the special code 101, and only while the
             // account is running.
-            AirSession session = SessionController.SessionMatchSpecial(101, mainInstance.getString(R.string.talk_tools_call_center));
+            AirSession session = SessionController.SessionMatchSpecial(ValreniaSessionManager.SPECIAL_NUMBER_DISPATCHER, mainInstance.getString(R.string.talk_tools_call_center));
             AirServices.getInstance().switchToSessionTemp(session.getSessionCode(), true, mainInstance);
         }
     }
@@ -1298,7 +1297,7 @@ public class MainMiddleView extends ViewController implements View.OnClickListen
 
                 // The member list is refreshable only on registration-enabled builds, for a
                 // connected session, and when the user is the channel root.
-                if (ModelConfig.resgisterEnable && session.getSessionState() == 2) {
+                if (ModelConfig.resgisterEnable && session.getSessionState() == AirSession.SESSION_STATE_DIALOG) {
                     boolean isRoot = mainInstance.isChannelRoot();
                     lvMember.setRefreshable(isRoot);
                     if (isRoot) {
@@ -1610,16 +1609,16 @@ public class MainMiddleView extends ViewController implements View.OnClickListen
         // short, and -3 is cancelled. The list is refreshed and scrolled to the end whatever the
         // result.
         switch (seconds) {
-            case -1:
+            case ValreniaMessage.REC_RESULT_ERROR:
                 Toast.makeText(mainInstance, mainInstance.getString(R.string.talk_rec_result_error), Toast.LENGTH_SHORT).show();
                 break;
-            case -2:
+            case ValreniaMessage.REC_RESULT_ERR_SMALL:
                 Toast.makeText(mainInstance, mainInstance.getString(R.string.talk_rec_result_err_small), Toast.LENGTH_SHORT).show();
                 break;
-            case -3:
+            case ValreniaMessage.REC_RESULT_CANCEL:
                 Toast.makeText(mainInstance, mainInstance.getString(R.string.talk_rec_result_cancel_str), Toast.LENGTH_SHORT).show();
                 break;
-            case 0:
+            case ValreniaMessage.REC_RESULT_OK:
                 adapterMessage.notifyDataSetChanged();
                 break;
         }
