@@ -98,7 +98,7 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
     private TextView tvNewMsg;
     private View vAdd;
     private Button btnTalk;
-    private ImageView ivHuang;
+    private ImageView ivHangUp;
     private LinearLayout talkPannel;
     private MListView lvMember;
     private PullToRefreshListView lvMessage;
@@ -236,7 +236,7 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
         // The window is added by now; from 4.0 on the platform refuses to change the type of an
         // added window, so the type is set only before 4.0.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-            getWindow().setType(2004);
+            getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
         super.onAttachedToWindow();
     }
 
@@ -285,7 +285,7 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
         ivSpeaker = (ImageView) findViewById(R.id.talk_iv_session_speaker);
         ivVolumeEar = (ImageView) findViewById(R.id.talk_iv_volume_ear);
         vAdd = findViewById(R.id.talk_session_member_add);
-        ivHuang = (ImageView) findViewById(R.id.bottom_left_icon);
+        ivHangUp = (ImageView) findViewById(R.id.bottom_left_icon);
         ImageView icon = (ImageView) findViewById(R.id.bottom_right_icon);
         icon.setImageResource(R.drawable.nav_contact_selected);
         ivAudioWaveLayout = (LinearLayout) findViewById(R.id.talk_audio_wave_layout);
@@ -412,9 +412,8 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
         {
             if (session.getMessageUnreadCount() > 0)
             {
-                // Page 1 is PAGE_MSG. Unread messages switch the pager there one second after
-                // setSession.
-                pager.snapToPage(1);
+                // Unread messages switch the pager to PAGE_MSG one second after setSession.
+                pager.snapToPage(PAGE_MSG);
             }
         }
     }
@@ -429,20 +428,20 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
         {
             switch (session.getMediaButtonState())
             {
-                case 0:
+                case AirSession.MEDIA_BUTTON_STATE_IDLE:
                     // Idle
                     btnTalk.setSelected(false);
                     btnTalk.setText(R.string.talk_click_talk);
                     tvSpeaker.setText(R.string.talk_session_speak_idle);
                     ivSpeaker.setImageResource(R.drawable.media_idle);
                     break;
-                case 1:
+                case AirSession.MEDIA_BUTTON_STATE_CONNECTING:
                     // Ready
                     btnTalk.setSelected(true);
                     btnTalk.setText(R.string.talk_session_building);
                     tvSpeaker.setText(R.string.talk_session_building);
                     break;
-                case 2:
+                case AirSession.MEDIA_BUTTON_STATE_REQUESTING:
                     // Apply
                     btnTalk.setSelected(true);
                     btnTalk.setText(R.string.talk_click_applying);
@@ -450,19 +449,19 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
                     ivSpeaker.setImageResource(R.drawable.media_talk_wait);
                     Sound.playSound(10, this);
                     break;
-                case 3:
+                case AirSession.MEDIA_BUTTON_STATE_RELEASING:
                     // Release
                     btnTalk.setSelected(true);
                     btnTalk.setText(R.string.talk_click_releasing);
                     ivSpeaker.setImageResource(R.drawable.media_idle);
                     Sound.playSound(10, this);
                     break;
-                case 4:
+                case AirSession.MEDIA_BUTTON_STATE_QUEUE:
                     // Queue
                     btnTalk.setSelected(true);
                     btnTalk.setText(R.string.talk_release_queue);
                     break;
-                case 5:
+                case AirSession.MEDIA_BUTTON_STATE_TALKING:
                     btnTalk.setSelected(true);
                     btnTalk.setText(R.string.talk_click_stop);
                     break;
@@ -479,14 +478,14 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
             // 根据不同的状态设置头部图标样式
             switch (session.getSessionState())
             {
-                case 0:
-                    ivHuang.setImageResource(R.drawable.ic_topbar_back);
+                case AirSession.SESSION_STATE_IDLE:
+                    ivHangUp.setImageResource(R.drawable.ic_topbar_back);
                     break;
-                case 1:
-                    ivHuang.setImageResource(R.drawable.incoming_reject_icon);
+                case AirSession.SESSION_STATE_CALLING:
+                    ivHangUp.setImageResource(R.drawable.incoming_reject_icon);
                     break;
-                case 2:
-                    ivHuang.setImageResource(R.drawable.incoming_reject_icon);
+                case AirSession.SESSION_STATE_DIALOG:
+                    ivHangUp.setImageResource(R.drawable.incoming_reject_icon);
                     break;
             }
 
@@ -507,11 +506,11 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
             {
                 switch (session.getMediaState())
                 {
-                    case 0:
+                    case AirSession.MEDIA_STATE_IDLE:
                         tvSpeaker.setText(R.string.talk_session_speak_idle);
                         ivSpeaker.setImageResource(R.drawable.media_idle);
                         break;
-                    case 1:
+                    case AirSession.MEDIA_STATE_LISTEN:
                         AirContact speaker = session.getSpeaker();
                         ivSpeaker.setImageResource(R.drawable.media_listen);
                         if (speaker != null)
@@ -519,7 +518,7 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
                             tvSpeaker.setText(speaker.getDisplayName() + "  " + getString(R.string.talk_speaking));
                         }
                         break;
-                    case 2:
+                    case AirSession.MEDIA_STATE_TALK:
                         ivSpeaker.setImageResource(R.drawable.media_talk);
                         tvSpeaker.setText(getString(R.string.talk_speak_me));
                         break;
@@ -627,13 +626,13 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
                 // Playing records are stopped before leaving. The outgoing ringing sound is
                 // stopped when the session is not idle.
                 messageRecordPlayTerminate();
-                if (session != null && session.getSessionState() != 0)
+                if (session != null && session.getSessionState() != AirSession.SESSION_STATE_IDLE)
                     Sound.stopSound(9);
                 finish();
                 break;
             case R.id.tv_new_msg:
                 refreshMsg(true, "", 0);
-                pager.snapToPage(1);
+                pager.snapToPage(PAGE_MSG);
                 break;
             case R.id.talk_iv_tab:
                 talkTabSwitch();
@@ -657,7 +656,7 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
                 CheckBox cb = (CheckBox) view.findViewById(R.id.talk_cb_group_member);
                 {
                     // Subtracts one for a header row, and the user's own entry cannot be toggled.
-                    AirContact c = (AirContact) adapterMember.getItem(position - 1);
+                    AirContact c = adapterMember.getItem(position - 1);
                     if (c != null)
                     {
                         if (!ValreniaAccount.getInstance().getUserId().equals(c.getIpocId()))
@@ -681,14 +680,14 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
                 {
                     // The row id, not the position, indexes the adapter, since the pull-to-refresh
                     // header shifts positions.
-                    currentMessage = (AirMessage) adapterMessage.getItem((int) id);
+                    currentMessage = adapterMessage.getItem((int) id);
                     if (currentMessage != null)
                     {
-                        if (currentMessage.getType() == 5)
+                        if (currentMessage.getType() == AirMessage.TYPE_RECORD)
                         {
                             messageRecordPlay(view);
                         }
-                        else if (currentMessage.getType() == 4)
+                        else if (currentMessage.getType() == AirMessage.TYPE_PICTURE)
                         {
                             Bitmap bitmap = PicFactory.getNormalImage(currentMessage.getImage());
                             if (bitmap != null)
@@ -750,12 +749,11 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
     {
         if (parent.getId() == R.id.lv_message)
         {
-            int pTag = (int) id;
-            currentMessage = (AirMessage) adapterMessage.getItem(pTag);
-            if (currentMessage != null && currentMessage.getType() != 6)
+            currentMessage = adapterMessage.getItem((int) id);
+            if (currentMessage != null && currentMessage.getType() != AirMessage.TYPE_RELATION)
             {
                 boolean isPic = false;
-                if (currentMessage.getType() == 4 || currentMessage.getType() == 5)
+                if (currentMessage.getType() == AirMessage.TYPE_PICTURE || currentMessage.getType() == AirMessage.TYPE_RECORD)
                     isPic = true;
                 menuArray = getResources().getStringArray(!isPic ? R.array.handle_message_txt : R.array.handle_message_txt1);
                 int dialogId = R.id.talk_dialog_message_txt;
@@ -856,9 +854,9 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
                                 // Resend picks the path by message type: 4 is an image, 5 is a
                                 // record re-sent by its code, URI and length, and anything else is
                                 // text.
-                                if (currentMessage.getType() == 4)
+                                if (currentMessage.getType() == AirMessage.TYPE_PICTURE)
                                     handleMessage.MessageImageSend(session, currentMessage.getImage(), true);
-                                else if (currentMessage.getType() == 5)
+                                else if (currentMessage.getType() == AirMessage.TYPE_RECORD)
                                 {
                                     handleMessage.MessageRecordResend(session, currentMessage.getMessageCode(), currentMessage.getImageUri(), currentMessage.getImageLength(), true);
                                 }
@@ -1162,7 +1160,7 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
                 }
                 else
                 {
-                    if (currentMessage.getRecordType() == 1)
+                    if (currentMessage.getRecordType() == AirMessage.RECORD_TYPE_PTT)
                     {
                         // A missing local file is reported with a toast instead of starting
                         // playback.
@@ -1177,7 +1175,7 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
             }
             else
             {
-                if (currentMessage.getRecordType() == 1)
+                if (currentMessage.getRecordType() == AirMessage.RECORD_TYPE_PTT)
                 {
                     if (!handleMessage.MessageRecordPlayStartLocal(currentMessage))
                         Toast.makeText(this, getString(R.string.talk_msg_no_local_file), Toast.LENGTH_LONG).show();
@@ -1240,7 +1238,7 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
                 }
                 else if (event.getAction() == KeyEvent.ACTION_UP)
                 {
-                    if (session.getSessionState() == 2)
+                    if (session.getSessionState() == AirSession.SESSION_STATE_DIALOG)
                     {
                         handleSession.TalkRelease(session);
                     }
@@ -1254,7 +1252,7 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
             {
                 Log.e(TempSessionActivity.class, Utils.getCurrentTimeInMillis() + "");
                 // 5秒内再次按返回键才会退出
-                if (session.getSessionState() != 0 && Utils.getCurrentTimeInMillis() - currentTimeInMillis > 5 * 1000)
+                if (session.getSessionState() != AirSession.SESSION_STATE_IDLE && Utils.getCurrentTimeInMillis() - currentTimeInMillis > 5 * 1000)
                 {
                     currentTimeInMillis = Utils.getCurrentTimeInMillis();
                     Toast.makeText(mContext, R.string.talk_session_back, Toast.LENGTH_LONG).show();
@@ -1460,9 +1458,9 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
     {
         // Toggles between the two pages: |0-1| = 1 and |1-1| = 0. It relies on only PAGE_PTT and
         // PAGE_MSG existing.
-        int i = Math.abs(pager.getmCurrentPage() - 1);
-        pager.snapToPage(i);
-        ivTab.setImageResource(i == PAGE_PTT ? R.drawable.ic_ptt : R.drawable.ic_record);
+        int index = Math.abs(pager.getmCurrentPage() - 1);
+        pager.snapToPage(index);
+        ivTab.setImageResource(index == PAGE_PTT ? R.drawable.ic_ptt : R.drawable.ic_record);
     }
 
     public int talkTabIndex()
@@ -1605,7 +1603,7 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
         boolean isSelfSessionChange = false;
         if (this.session != null)
         {
-            if (session.getType() == 0)
+            if (session.getType() == AirSession.TYPE_DIALOG)
             {
                 isSelfSessionChange = true;
                 this.session = session;
@@ -1700,38 +1698,38 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
         String tips = "";
         // Release reasons are turned into tips only for session type 0. Reason 0 gives no toast,
         // and unknown codes fall back to the idle text.
-        if (session.getType() == 0)
+        if (session.getType() == AirSession.TYPE_DIALOG)
         {
             switch (reason)
             {
-                case 0:
+                case AirSession.SESSION_RELEASE_REASON_GENERAL:
                     tips = "";
                     break;
-                case 1:
+                case AirSession.SESSION_RELEASE_REASON_ERROR:
                     // 呼叫失败
                     tips = mContext.getString(R.string.talk_calling_fail);
                     break;
-                case 2:
+                case AirSession.SESSION_RELEASE_REASON_NOTREACH:
                     // 离线
                     tips = mContext.getString(R.string.talk_calling_offline);
                     break;
-                case 3:
+                case AirSession.SESSION_RELEASE_REASON_BUSY:
                     // 忙线
                     tips = mContext.getString(R.string.talk_line_busy);
                     break;
-                case 5:
+                case AirSession.SESSION_RELEASE_REASON_REJECTED:
                     // 拒绝接听
                     tips = mContext.getString(R.string.talk_line_reject);
                     break;
-                case 6:
+                case AirSession.SESSION_RELEASE_REASON_NOANSWER:
                     // 无应答
                     tips = mContext.getString(R.string.talk_calling_noanswer);
                     break;
-                case 4:
+                case AirSession.SESSION_RELEASE_REASON_FORBIDDEN:
                     // 服务器拒绝
                     tips = mContext.getString(R.string.talk_calling_server_deny);
                     break;
-                case 8:
+                case AirSession.SESSION_RELEASE_REASON_FREQUENTLY:
                     tips = mContext.getString(R.string.talk_calling_frequently);
                     break;
                 default:
@@ -1759,7 +1757,7 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
     {
         if (session != null)
         {
-            if (session.getSessionState() == 2)
+            if (session.getSessionState() == AirSession.SESSION_STATE_DIALOG)
             {
                 if (keyCode != 1)
                 {
@@ -1807,12 +1805,12 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
      * Posts a delayed message to timeOutHandler. The same event can be queued more than once, and
      * removeMessages clears all copies of that what.
      */
-    public void RegisteTimeOutMessage(int messageEvent, int messageTimeout, Object o)
+    public void RegisteTimeOutMessage(int messageEvent, int messageTimeout, Object object)
     {
-        Message m = new Message();
-        m.what = messageEvent;
-        m.obj = o;
-        timeOutHandler.sendMessageDelayed(m, messageTimeout);
+        Message msg = new Message();
+        msg.what = messageEvent;
+        msg.obj = object;
+        timeOutHandler.sendMessageDelayed(msg, messageTimeout);
     }
 
     /**
@@ -1928,7 +1926,7 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
         if (view != null)
         {
             View record = view.findViewById(R.id.record_pic);
-            View pro = (View) view.findViewById(R.id.loading);
+            View pro = view.findViewById(R.id.loading);
             if (record != null)
             {
                 // pro is used here before its null check below, so this path needs the row layout
@@ -1962,7 +1960,7 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
                 unRead.setVisibility(View.GONE);
             if (view != null)
             {
-                View pro = (View) view.findViewById(R.id.loading);
+                View pro = view.findViewById(R.id.loading);
                 if (pro != null)
                 {
                     pro.clearAnimation();
@@ -1999,7 +1997,7 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
             if (view != null)
             {
                 // This path also assumes the row has a loading view.
-                View pro = (View) view.findViewById(R.id.loading);
+                View pro = view.findViewById(R.id.loading);
                 pro.clearAnimation();
                 pro.setAnimation(null);
                 pro.setVisibility(View.GONE);
@@ -2022,7 +2020,7 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onMessageRecordPtt(AirSession session, AirMessage message, String recordIFno, String recordLocalUri)
+    public void onMessageRecordPtt(AirSession session, AirMessage message, String messageCode, String recordLocalUri)
     {
         // A record of another session than the held one leaves the list on this session.
         if (adapterMessage != null && this.session != null && this.session.getSessionCode().equals(session.getSessionCode()))
@@ -2054,16 +2052,16 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
         mvRecording.registerMessage(2, recordCancel);
         switch (code)
         {
-            case -1:
+            case ValreniaMessage.REC_RESULT_ERROR:
                 Toast.makeText(this, getString(R.string.talk_rec_result_error), Toast.LENGTH_SHORT).show();
                 break;
-            case -2:
+            case ValreniaMessage.REC_RESULT_ERR_SMALL:
                 Toast.makeText(this, getString(R.string.talk_rec_result_err_small), Toast.LENGTH_SHORT).show();
                 break;
-            case -3:
+            case ValreniaMessage.REC_RESULT_CANCEL:
                 Toast.makeText(this, getString(R.string.talk_rec_result_cancel_str), Toast.LENGTH_SHORT).show();
                 break;
-            case 0:
+            case ValreniaMessage.REC_RESULT_OK:
                 adapterMessage.notifyDataSetChanged();
                 break;
             default:
