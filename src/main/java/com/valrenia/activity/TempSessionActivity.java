@@ -799,19 +799,19 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
     }
 
     /**
-     * @param code 对话框的id
-     * @param id 所选item的序号
+     * @param dialogId 对话框的id
+     * @param selectedItem 所选item的序号
      */
-    public void onListItemLongClick(int code, int id)
+    public void onListItemLongClick(int dialogId, int selectedItem)
     {
 
         if (currentMessage != null)
         {
-            switch (code)
+            switch (dialogId)
             {
                 case R.id.talk_dialog_message_txt:
 
-                    switch (id)
+                    switch (selectedItem)
                     {
                         case 0:
                             // 清空
@@ -829,7 +829,7 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
                     }
                     break;
                 case R.id.talk_dialog_message_txt_send_fail:
-                    switch (id)
+                    switch (selectedItem)
                     {
                         case 0:
                             // 清空
