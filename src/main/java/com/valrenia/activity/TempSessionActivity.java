@@ -1875,7 +1875,7 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onMessageIncomingRecv(boolean isRetry, AirMessage message)
+    public void onMessageIncomingRecv(boolean isCustom, AirMessage message)
     {
         if (message != null)
         {
@@ -1903,7 +1903,7 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onMessageOutgoingSent(boolean isRetry, AirMessage message, boolean result)
+    public void onMessageOutgoingSent(boolean isCustom, AirMessage message, boolean isSent)
     {
         Sound.vibrate(20, this);
         if (adapterMessage != null)
@@ -1915,7 +1915,7 @@ public class TempSessionActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onMessageRecordPlayLoaded(boolean isRetry, String messageCode, String uri)
+    public void onMessageRecordPlayLoaded(boolean isOk, String messageCode, String uri)
     {
     }
 

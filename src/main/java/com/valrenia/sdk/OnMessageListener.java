@@ -17,7 +17,7 @@ public interface OnMessageListener
     public void onMessageRecordTransfered(String msgId, String filePath);
     public void onMessageRecordStop(int wavLength, String msgId);
     public void onMessageRecordPlayStart(String msgId, String filePath);
-    public void onMessageRecordPlayLoaded(boolean isBigFile, String msgId, String filePath);
+    public void onMessageRecordPlayLoaded(boolean isOk, String msgId, String filePath);
     public void onMessageRecordPlayStop(String msgId, String filePath);
     public void onMessageRecordPlayLoading(String msgId, String filePath);
 }

@@ -71,7 +71,7 @@ public class ValreniaUserInfo implements UserInfoListener {
 	public void updateUserInfo(String displayName)
 	{
 		AirContact user = new AirContact();
-		AirContact.swap(user, AccountController.getUserInfo());
+		AirContact.copy(user, AccountController.getUserInfo());
 		user.setDisplayName(displayName);
 		AccountInfoController.userInfoUpdate(user);
 	}

@@ -40,15 +40,15 @@ public class AirMessageTransaction implements OnMessageListener, OnMessagePttLis
 	}
 
 	@Override
-	public void onMessageIncomingRecv(boolean isRetry, AirMessage message) {
+	public void onMessageIncomingRecv(boolean isCustom, AirMessage message) {
 		if (onMmiMessageListener != null)
-			onMmiMessageListener.onMessageIncomingRecv(isRetry, message);
+			onMmiMessageListener.onMessageIncomingRecv(isCustom, message);
 	}
 
 	@Override
-	public void onMessageOutgoingSent(boolean isOk, AirMessage message, boolean isRetry) {
+	public void onMessageOutgoingSent(boolean isCustom, AirMessage message, boolean isSent) {
 		if (onMmiMessageListener != null)
-			onMmiMessageListener.onMessageOutgoingSent(isOk, message, isRetry);
+			onMmiMessageListener.onMessageOutgoingSent(isCustom, message, isSent);
 	}
 
 	@Override
@@ -76,9 +76,9 @@ public class AirMessageTransaction implements OnMessageListener, OnMessagePttLis
 	}
 
 	@Override
-	public void onMessageRecordPlayLoaded(boolean isBigFile, String msgId, String filePath) {
+	public void onMessageRecordPlayLoaded(boolean isOk, String msgId, String filePath) {
 		if (onMmiMessageListener != null)
-			onMmiMessageListener.onMessageRecordPlayLoaded(isBigFile, msgId, filePath);
+			onMmiMessageListener.onMessageRecordPlayLoaded(isOk, msgId, filePath);
 	}
 
 	@Override

@@ -447,10 +447,10 @@ public class ChannelController {
                                 }
                             }
                         }
-                        // Presence fields are set on a new AirContact after AirContact.swap with
+                        // Presence fields are set on a new AirContact after AirContact.copy with
                         // ct, and that instance is what MembersIn receives.
                         AirContact temp = new AirContact();
-                        AirContact.swap(temp, ct);
+                        AirContact.copy(temp, ct);
                         temp.setStateInChat(AirContact.IN_CHAT_STATE_ONLINE);
                         temp.setLevelInChatroom(info.roomMembers[i].level);
                         temp.setSex(info.roomMembers[i].sex);
@@ -565,7 +565,7 @@ public class ChannelController {
                     }
                 }
                 AirContact temp = new AirContact();
-                AirContact.swap(temp, ct);
+                AirContact.copy(temp, ct);
                 temp.setStateInChat(AirContact.IN_CHAT_STATE_ONLINE);
                 temp.setLevelInChatroom(userMark.integral);
                 temp.setSex(userMark.sex);

@@ -1609,7 +1609,7 @@ public class SessionController {
 				contact = new AirContact();
 				// A copy of the local user's channel member entry is used as the speaker, so the
 				// channel member object is not shared.
-				AirContact.swap(contact, ch.MembersFind(AccountController.getUserInfo().getIpocId()));
+				AirContact.copy(contact, ch.MembersFind(AccountController.getUserInfo().getIpocId()));
 			} else {
 				contact = AccountController.getUserInfo();
 			}

@@ -776,7 +776,7 @@ public class AirContact implements Serializable
 	}
 
 	// --- Static method ---
-	public static void swap(AirContact x, AirContact y)
+	public static void copy(AirContact x, AirContact y)
 	{
 		if (y == null || x == null)
 		{

@@ -338,7 +338,7 @@ public class AirSession implements Serializable
 
 	private Comparator<AirContact> memberComparator = new sessionMembersComparator();
     /**
-     * Copies each member into a new AirContact through swap, so later edits to the caller's
+     * Copies each member into a new AirContact with AirContact.copy, so later edits to the caller's
      * objects do not reach this list; null just empties it.
      */
     public void setMember(List<AirContact> members)
@@ -349,7 +349,7 @@ public class AirSession implements Serializable
 	    	for (int i = 0; i < members.size(); i++)
 	    	{
 	    		AirContact ct = new AirContact();
-	    		AirContact.swap(ct, members.get(i));
+	    		AirContact.copy(ct, members.get(i));
 	    		this.sessionMember.add(ct);
 	    	}
     	}

@@ -42,7 +42,7 @@ public interface DBProxy
     void SessionDbAppend(AirSession session);
     void SessionDbUpdate(AirSession session);
     void SessionDbDelete(String dstIPOC);
-    void SessionDbOrder(String orderString);
+    void SessionDbOrder(String sessionCode);
     void SessionDbClean();
     void SessionDbCleanUnread(String dstIPOC);
 

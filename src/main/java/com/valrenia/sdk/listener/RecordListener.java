@@ -8,13 +8,13 @@ public interface RecordListener {
     void eventRecordStart();
 
     /**
-     * recordTime is the recorded length, recordPath the saved file.
+     * recordTime is the recorded length, code the recorded message's code.
      */
-    void eventRecordStop(int recordTime, String recordPath);
+    void eventRecordStop(int recordTime, String code);
 
     void eventRecordPlayLoading(String code, String resId);
 
-    void eventRecordPlayLoaded(boolean initPlayer, String code, String resId);
+    void eventRecordPlayLoaded(boolean isOk, String code, String resId);
 
     void eventRecordPlayStart(String code, String resId);
 

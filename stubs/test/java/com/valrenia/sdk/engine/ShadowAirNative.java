@@ -178,8 +178,8 @@ public class ShadowAirNative {
 	}
 
 	/**
-	 * AirEngine passes (phone number, display name, temp code, password, market code), whatever the
-	 * native parameter names say. A wrong code gives 1 (invalid), a phone number already in use 10
+	 * AirEngine passes (phone number, display name, temp code, password, market code). A wrong code
+	 * gives 1 (invalid), a phone number already in use 10
 	 * (account exists); otherwise a new account is made and its id returned.
 	 */
 	@Implementation
