@@ -96,10 +96,10 @@ public class WeiboController {
 		int sentSina = WeiboController.WEIBO_SENT_RESULT_ERROR;
 		int sentTencent = WeiboController.WEIBO_SENT_RESULT_ERROR;
 		int sentRenren = WeiboController.WEIBO_SENT_RESULT_ERROR;
-		if (sentResult != null) {
-			sentSina = isOk ? sentResult.sentSina : WeiboController.WEIBO_SENT_RESULT_ERROR;
-			sentTencent = isOk ? sentResult.sentTencent : WeiboController.WEIBO_SENT_RESULT_ERROR;
-			sentRenren = isOk ? sentResult.sentRenren : WeiboController.WEIBO_SENT_RESULT_ERROR;
+		if (isOk && sentResult != null) {
+			sentSina = sentResult.sentSina;
+			sentTencent = sentResult.sentTencent;
+			sentRenren = sentResult.sentRenren;
 		}
 		if (weiboListener != null)
 			weiboListener.WeiboSent(isOk, sentSina, sentTencent, sentRenren);
